@@ -1,0 +1,10 @@
+package com.ixdelor.aircleaner.mobile;
+
+/**
+ * Holds the custom permission name that gates MiPush message delivery to this package.
+ */
+public final class Manifest {
+    public  static final class permission {
+    public static final java.lang.String MIPUSH_RECEIVE = "com.ixdelor.aircleaner.mobile.permission.MIPUSH_RECEIVE";
+}
+}
