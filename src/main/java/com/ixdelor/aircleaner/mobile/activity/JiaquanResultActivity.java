@@ -413,6 +413,6 @@ public class JiaquanResultActivity extends BaseActivity {
         // "?formalde=0.05".
         pop.setShareUrl(AppServerManager.AIRWASHER_JIAQUAN_SHARE_PATH + "?formalde=" + mJiaQuanNongdu);
 
-        pop.showAtLocation(findViewById(R.id.view_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        pop.showAtLocation((View) findViewById(R.id.view_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 }

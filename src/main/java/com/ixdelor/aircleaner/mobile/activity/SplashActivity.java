@@ -121,6 +121,7 @@ public class SplashActivity extends AppCompatActivity {
         } else {
             serverDomain = "http://iot.exampleco.example:80/KJ260FV2/";
         }
+        serverDomain = (String) SPUtils.getInstance().get("server_domain", serverDomain);
 
         LogUtils.v("AIRWASHER_DOMAIN: " + serverDomain);
         AppServerManager.getInstance().configEnvironment(serverDomain);

@@ -85,6 +85,19 @@ public class DeviceManagerListAdapter extends RecyclerView.Adapter{
                 msg.sendToTarget();
             }
         });
+        //侧滑菜单的重命名、解绑按钮
+        mViewHolder.btnRename.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mHandler.obtainMessage(2, device).sendToTarget();
+            }
+        });
+        mViewHolder.btnUnbind.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mHandler.obtainMessage(3, mViewHolder.getAdapterPosition(), 0, device).sendToTarget();
+            }
+        });
         //绑定显示设备名称
         if (deviceName != null) {
             mViewHolder.mDeviceName.setText(deviceName);
@@ -166,6 +179,7 @@ public class DeviceManagerListAdapter extends RecyclerView.Adapter{
 
         private SwipeMenuLayout sml;
         private ImageView btnManage;
+        private TextView btnRename, btnUnbind;
         public SimpleRvViewHolder(View itemView) {
             super(itemView);
             mDeviceName = (TextView) itemView.findViewById(R.id.device_name);
@@ -175,6 +189,8 @@ public class DeviceManagerListAdapter extends RecyclerView.Adapter{
 
             sml = (SwipeMenuLayout) itemView.findViewById(R.id.sml);
             btnManage= (ImageView) itemView.findViewById(R.id.btn_manage);
+            btnRename = (TextView) itemView.findViewById(R.id.btn_rename);
+            btnUnbind = (TextView) itemView.findViewById(R.id.btn_unbind);
         }
     }
 }

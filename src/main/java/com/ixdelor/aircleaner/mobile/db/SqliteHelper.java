@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.ixdelor.aircleaner.mobile.AppApplication;
+import com.ixdelor.aircleaner.mobile.model.AppCacheInfo;
 import com.ixdelor.aircleaner.mobile.net.AppServerManager;
 import com.ixdelor.aircleaner.mobile.net.LocalAirPar;
 import com.ixdelor.aircleaner.mobile.utils.AppUtils;
@@ -89,8 +89,7 @@ public class SqliteHelper {
 		mContext = cxt;
 		mDbPath = AppUtils.getAppConfigFilePath(cxt, "LianYunDb");
 		createOrOpenDb();
-        // The application context must be an AppApplication, or this cast throws.
-        appServerManager = AppServerManager.getInstance((AppApplication) cxt.getApplicationContext());
+        appServerManager = AppServerManager.getInstance();
 	}
 
     /**
@@ -193,7 +192,7 @@ public class SqliteHelper {
     public float queryTotalValuesFromTable(String uid, String table, String time, String fieldName) {
         float result = 0;
         if (sqliteDb != null) {
-            String mUid = appServerManager.getUserId();
+            String mUid = AppCacheInfo.getInstance().getLoginUserId();
             // time is matched as a prefix, so a shorter string covers a wider span of timestamps.
             final Cursor cursor = sqliteDb.rawQuery("SELECT SUM(" + fieldName + ")" + " AS totalValue FROM " + table + " WHERE uid=?"
                     + " AND " + "time LIKE ? ORDER BY time", new String[] { mUid + "", time + "%" });
@@ -211,7 +210,7 @@ public class SqliteHelper {
      * open.
      */
     public Cursor queryLocationDatas(String uid, String date) {
-        String mUid = appServerManager.getUserId();
+        String mUid = AppCacheInfo.getInstance().getLoginUserId();
         Cursor cursor = null;
         if (sqliteDb != null) {
             cursor = sqliteDb.rawQuery("SELECT * FROM " + TABLE_LOCATION_NAME + " WHERE " + LOCATION_UID + "=?" + " AND " + LOCATION_TIME
@@ -225,7 +224,7 @@ public class SqliteHelper {
 	 */
 	public boolean hasTrackDatas(String uid, String date) {
         boolean result = false;
-        String mUid = appServerManager.getUserId();
+        String mUid = AppCacheInfo.getInstance().getLoginUserId();
         if (sqliteDb != null) {
             final Cursor cursor = sqliteDb.rawQuery(
                     "SELECT count(*) AS countNum FROM " + TABLE_LOCATION_NAME + " WHERE " + LOCATION_UID + "=?" + " AND " + LOCATION_TIME
@@ -392,7 +391,7 @@ public class SqliteHelper {
         if (sqliteDb == null) {
             return cursor;
         }
-        String mUid = appServerManager.getUserId();
+        String mUid = AppCacheInfo.getInstance().getLoginUserId();
         // lastTime must match exactly, while date is a prefix of time. The caller closes the
         // cursor.
         cursor = sqliteDb.rawQuery("SELECT * FROM sports WHERE uid=? AND lastTime=? AND time LIKE ? ORDER BY time", new String[] { mUid + "",
@@ -408,7 +407,7 @@ public class SqliteHelper {
         if (sqliteDb == null) {
             return 0;
         }
-        String mUid = appServerManager.getUserId();
+        String mUid = AppCacheInfo.getInstance().getLoginUserId();
         int sum = 0;
 
         // time is compared as text, so both bounds must use the same format as the stored values

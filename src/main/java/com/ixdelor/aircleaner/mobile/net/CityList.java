@@ -1,6 +1,7 @@
 package com.ixdelor.aircleaner.mobile.net;
 
 import com.google.gson.stream.JsonReader;
+import com.ixdelor.aircleaner.mobile.model.CityInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -77,9 +78,9 @@ public class CityList implements Serializable {
 				while (reader.hasNext()) {
 					String n = reader.nextName();
 					if (n.equals("id")) {
-						cityInfo.setCityId(reader.nextString());
+						cityInfo.setId(reader.nextString());
 					} else if (n.equals("name")) {
-						cityInfo.setCityName(reader.nextString());
+						cityInfo.setName(reader.nextString());
 					} else {
 						reader.skipValue();
 					}

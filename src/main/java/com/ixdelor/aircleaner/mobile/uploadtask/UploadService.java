@@ -6,10 +6,9 @@ import android.database.Cursor;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.ixdelor.aircleaner.mobile.AppApplication;
 import com.ixdelor.aircleaner.mobile.db.SqliteHelper;
 import com.ixdelor.aircleaner.mobile.net.AppServerManager;
-import com.ixdelor.aircleaner.mobile.net.LocalAirPar;
+import com.ixdelor.aircleaner.mobile.model.LocalAirPar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,8 +65,7 @@ public class UploadService extends Service {
 	}
 	
 	private void uploadWeather(final List<LocalAirPar> airParas) {
-		AppServerManager mManager = AppServerManager.getInstance(
-				(AppApplication) getApplication());
+		AppServerManager mManager = AppServerManager.getInstance();
 		
 		mManager.uploadWeatherInfo(new AppServerManager.PostDataCallback() {
 			@Override
