@@ -148,6 +148,26 @@ public class AirServer {
         return d == null ? null : sim.state(d);
     }
 
+    /** The getHouseData obj of a known device, as answered now. */
+    public synchronized JsonObject getHouseData(String sn) {
+        return sim.house(sim.devices.get(sn));
+    }
+
+    /** The getAirCleanQuantity obj of a known device, as answered now. */
+    public synchronized JsonObject getAirCleanQuantity(String sn) {
+        return sim.quantity(sim.devices.get(sn));
+    }
+
+    /** The getThinkpageWeather obj (now_wea, now_PM25, fliingindex) of a city by name, as answered now. */
+    public synchronized JsonObject getWeather(String cityName) {
+        return sim.weather(sim.cityByName(cityName));
+    }
+
+    /** The getThinkpage7day futureSevenDayWea of a city by name, today first. */
+    public synchronized JsonArray getForecast(String cityName) {
+        return sim.forecast(sim.cityByName(cityName), 7);
+    }
+
     public synchronized List<JsonObject> getFeedback() {
         return feedback;
     }
@@ -364,7 +384,7 @@ public class AirServer {
 
     private String phone(Map<String, String> p) {
         String phone = arg(p, "phone");
-        if (!phone.matches("1\\d{10}")) throw fail(108, "手机号码格式不正确");
+        if (!phone.matches("1[34578]\\d{9}")) throw fail(108, "手机号码格式不正确");
         return phone;
     }
 
@@ -592,10 +612,7 @@ public class AirServer {
                 } catch (NumberFormatException e) {
                     throw fail(121, "版本号错误");
                 }
-                if (v.get("versionCode").getAsInt() <= mine) {
-                    okMsg = "已是最新版本";
-                    return null;
-                }
+                if (v.get("versionCode").getAsInt() <= mine) okMsg = "已是最新版本";
                 v = v.deepCopy();
                 v.addProperty("downPath", getDomain() + "upgrate/apk?v=" + v.get("versionCode").getAsInt());
                 return new JsonPrimitive(gson.toJson(v));

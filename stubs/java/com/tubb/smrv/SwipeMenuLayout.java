@@ -96,6 +96,8 @@ public class SwipeMenuLayout extends FrameLayout {
                 scrollTo(Math.max(0, Math.min(menuWidth(), x)), 0);
                 return true;
             case MotionEvent.ACTION_UP:
+                // A tap (no swipe) on the closed row is a click on the row.
+                if (mDownScroll == 0 && Math.abs(ev.getX() - mDownX) < mTouchSlop) performClick();
             case MotionEvent.ACTION_CANCEL:
                 if (getScrollX() > menuWidth() / 2) smoothOpenMenu(); else smoothCloseMenu();
                 return true;

@@ -23,6 +23,8 @@ import com.ixdelor.aircleaner.mobile.utils.LogUtils;
 import com.ixdelor.aircleaner.mobile.utils.StringUtils;
 import com.ixdelor.aircleaner.mobile.utils.ToastUtils;
 
+import quick_response_code.CaptureActivity;
+
 /**
  * Screen with three modes set by BOOT_MODE: 0 binds a device by the SN typed or scanned, 1
  * renames, 2 sets the name of a device just bound. A successful bind in mode 0 switches this same
@@ -73,6 +75,7 @@ public class DeviceAddActivity extends BaseActivity {
         
         initActionBar();
         initViews();
+        if(mBootMode == 0) startActivityForResult(new Intent(this, CaptureActivity.class), REQUEST_CODE_SCAN);
     }
 
     @Override

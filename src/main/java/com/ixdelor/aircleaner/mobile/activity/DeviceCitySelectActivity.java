@@ -156,7 +156,6 @@ public class DeviceCitySelectActivity extends BaseActivity
     @Override
     public void onBackPressed()
     {
-        super.onBackPressed();
         // When opened from device configuration, leaving opens DeviceManagerActivity and reports
         // RESULT_OK; any other caller just returns.
         if (!StringUtils.isEmpty(fromTag))
@@ -168,7 +167,7 @@ public class DeviceCitySelectActivity extends BaseActivity
                 startActivity(intent);
             }
         }
-
+        super.onBackPressed();
         finish();
     }
 

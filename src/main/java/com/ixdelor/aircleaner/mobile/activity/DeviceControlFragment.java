@@ -489,7 +489,7 @@ public class DeviceControlFragment extends BaseFragment {
                         mHandler.removeMessages(REFRESH_INDOOR_INFO);
                         mHandler.removeMessages(REFRESH_DEVICE_INFO);
                         Intent intent = new Intent(hostActivity, DeviceManagerActivity.class);
-                        startActivity(intent);
+                        startActivityForResult(intent, REQUEST_DEVICELIST);
                     } else {
                         Device device = (Device) parent.getAdapter().getItem(position);
                         // Tapping the device already shown does nothing. A different device

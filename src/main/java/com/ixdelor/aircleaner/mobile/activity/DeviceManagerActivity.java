@@ -40,8 +40,6 @@ import com.zhy.m.permission.PermissionGrant;
 import java.util.ArrayList;
 import java.util.List;
 
-import quick_response_code.CaptureActivity;
-
 public class DeviceManagerActivity extends BaseActivity {
     @Bind(R.id.device_list_layout)
     LinearLayout deviceListLayout;
@@ -133,8 +131,8 @@ public class DeviceManagerActivity extends BaseActivity {
     @PermissionGrant(1)
     public void requestGranted() {
         LogUtils.v("permission Result granted");
-        Intent tIntent = new Intent(this, CaptureActivity.class);
-        startActivity(tIntent);
+        Intent tIntent = new Intent(this, DeviceAddActivity.class);
+        startActivityForResult(tIntent, 1);
     }
 
     @PermissionDenied(1)

@@ -33,8 +33,6 @@ import com.zhy.m.permission.PermissionGrant;
 
 import java.util.ArrayList;
 
-import quick_response_code.CaptureActivity;
-
 /**
  * Shows one tab's device types as a grid with two cells per row. Each cell either asks for the
  * camera or opens DeviceConfigActivity, depending on the type's scan flag.
@@ -217,8 +215,8 @@ public class DeviceTypeFragment extends  BaseFragment {
     @PermissionGrant(1)
     public void requestGranted() {
         LogUtils.v("permission Result granted");
-        Intent intent = new Intent(hostActivity,CaptureActivity.class);
-        // Only this scan path puts scanType. The activity's own scan button starts CaptureActivity
+        Intent intent = new Intent(hostActivity,DeviceAddActivity.class);
+        // Only this scan path puts scanType. The activity's own scan button starts DeviceAddActivity
         // without it.
         intent.putExtra("scanType",1);
         startActivityForResult(intent,0);

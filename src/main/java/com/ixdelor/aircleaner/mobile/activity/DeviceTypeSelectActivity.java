@@ -37,8 +37,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import quick_response_code.CaptureActivity;
-
 /**
  * Lists device types as tabs, one DeviceTypeFragment per map key. The map comes from the server
  * when online, or from the cached map when offline.
@@ -121,7 +119,7 @@ public class DeviceTypeSelectActivity extends BaseActivity {
     @PermissionGrant(1)
     public void requestGranted() {
         LogUtils.v("permission Result granted");
-        Intent intent = new Intent(DeviceTypeSelectActivity.this,CaptureActivity.class);
+        Intent intent = new Intent(DeviceTypeSelectActivity.this,DeviceAddActivity.class);
         startActivityForResult(intent,0);
     }
 
@@ -144,7 +142,7 @@ public class DeviceTypeSelectActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 0) {
+        if((requestCode & 0xffff) == 0) {
             LogUtils.v(mActivityName + " onActivityResult requestCode 0");
             // Closes this screen only when a started screen returns RESULT_OK with no intent. A
             // result carrying data keeps it open.

@@ -305,10 +305,11 @@ public class HistoryActivity extends BaseActivity {
                 @Override
                 public void PostDataSucc(Object datas) {
                     dissMiss();
-                    // Every page gets all three refresh flags set, then its onResume is called, so
-                    // each page reloads its data after the delete.
+                    // Every page gets all three refresh flags set, then each page the pager has
+                    // created gets its onResume called and reloads its data after the delete.
                     for (int i = 0; i < fragmentList.size(); i++) {
                         HistoryFragment fragment = (HistoryFragment) fragmentList.get(i);
+                        if (!fragment.isAdded()) continue;
                         fragment.setRefresh(true);
                         fragment.setDayRefresh(true);
                         fragment.setMonthRefresh(true);

@@ -594,10 +594,10 @@ public class TimerListActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         Intent intent =new Intent();
         intent.putExtra("device", mDevice);
         setResult(RESULT_OK, intent);
+        super.onBackPressed();
         finish();
     }
 
