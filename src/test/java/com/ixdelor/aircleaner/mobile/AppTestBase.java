@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.ixdelor.aircleaner.mobile.activity.SplashActivity;
 import com.ixdelor.aircleaner.mobile.utils.SPUtils;
 
@@ -76,6 +78,12 @@ public abstract class AppTestBase {
         assertNotNull("no activity started by " + from.getClass().getSimpleName(), intent);
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return (T) Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Opens the screen that {@code from} started, pausing {@code from} first as Android does. */
+    protected <T extends Activity> T open(Activity from) throws Exception {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(from);
+        return next(from);
     }
 
     /** Runs the main looper for the given milliseconds of app time. */

@@ -49,12 +49,6 @@ public class ControlJobsTest extends AppTestBase {
         waitFor("device and push", () -> !server.getPushIds().isEmpty() && "客厅".equals(text(page, R.id.common_bar_title_middle)));
     }
 
-    /** Opens the screen that {@code from} started, pausing {@code from} first as Android does. */
-    private <T extends Activity> T open(Activity from) throws Exception {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(from);
-        return next(from);
-    }
-
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -106,13 +105,7 @@ public class DeviceJobsTest extends AppTestBase {
         Activity main = main();
         click(main, R.id.common_bar_title_middle);
         ((ListView) main.findViewById(R.id.list)).performItemClick(null, 0, 0);
-        return leave(main);
-    }
-
-    /** The screen that {@code from} started, with {@code from} paused as Android does. */
-    private <T extends Activity> T leave(Activity from) throws Exception {
-        new Instrumentation().callActivityOnPause(from);
-        return next(from);
+        return open(main);
     }
 
     /** The device manager's rows once the server's list has arrived. */
@@ -154,7 +147,7 @@ public class DeviceJobsTest extends AppTestBase {
         assertEquals("卧室", text(main, R.id.common_bar_title_middle));
         click(main, R.id.common_bar_title_middle);
         drop.performItemClick(null, 0, 0);
-        Activity manager = leave(main);
+        Activity manager = open(main);
         RecyclerView list = rows(manager, server.getUsers().get(PHONE).binds.size());
         assertEquals("客厅", text(list.getChildAt(0), R.id.device_name));
         assertEquals(SN_T6, text(list.getChildAt(1), R.id.device_sn));
