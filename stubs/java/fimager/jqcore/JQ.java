@@ -12,7 +12,8 @@ import java.nio.charset.Charset;
 /**
  * Finds the card (bounding box of the pixels far from the border's mean colour) and reads the
  * reagent's green loss against the white band: 1 - G(reagent)/G(white), 0..1, maps linearly to
- * 0..0.60 mg/m3 (result[0] = mg/m3 x 100). Images are RGBA, 4 bytes a pixel, rowBytes a row.
+ * 0..0.60 mg/m3 (result[0] = mg/m3 x 100; the lighting code result[1] stays 0). Images are RGBA,
+ * 4 bytes a pixel, rowBytes a row.
  */
 public class JQ {
     private static final int CARD_DIFF = 96;
@@ -59,8 +60,6 @@ public class JQ {
         }
         float loss = Math.max(0f, Math.min(1f, 1f - reagent[1] / (float) white[1]));
         result[0] = Math.round(loss * FULL_SCALE);
-        result[1] = 0;
-        result[2] = 0;
         return true;
     }
 

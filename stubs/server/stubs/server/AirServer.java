@@ -1,4 +1,4 @@
-// Stand-in for the app's back end (the KJ260FV2 server, its MiPush relay and the devices), written for this build.
+// Stand-in for the app's back end (its API server, the MiPush relay and the devices), written for this build.
 package stubs.server;
 
 import com.google.gson.Gson;
@@ -21,7 +21,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -44,7 +43,7 @@ import javax.imageio.ImageIO;
  */
 public class AirServer {
     static final String CTX = "KJ260FV2/";
-    private static final String[] IMG = {"img_product_type_", "img_product_", "img_list_", "img_"};
+    private static final Pattern IMG = Pattern.compile("img_(?:product_(?:type_)?|list_)?(.+)\\.png");
     private static final Pattern ATTR = Pattern.compile("\\b(name|filename)=\"([^\"]*)\"");
 
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -53,7 +52,6 @@ public class AirServer {
     private final Map<String, User> users = new LinkedHashMap<String, User>();
     private final List<JsonObject> feedback = new ArrayList<JsonObject>();
     private final List<Result> formaldehyde = new ArrayList<Result>();
-    private final List<JsonObject> uploads = new ArrayList<JsonObject>();
     private final List<JsonObject> versions = new ArrayList<JsonObject>();
     private final Map<String, String> smsCodes = new HashMap<String, String>();
     private final Map<String, String[]> pushIds = new LinkedHashMap<String, String[]>();
@@ -61,7 +59,7 @@ public class AirServer {
     private final Random random = new Random();
     private HttpServer http;
     private ExecutorService pool;
-    private String okMsg;
+    private int uploads;
 
     /** A registered user; binds maps a bound device's sn to its binding. */
     public static class User {
@@ -122,12 +120,8 @@ public class AirServer {
         http = null;
     }
 
-    public int getPort() {
-        return http.getAddress().getPort();
-    }
-
     public String getBaseUrl() {
-        return "http://127.0.0.1:" + getPort() + "/";
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
     public String getDomain() {
@@ -142,10 +136,9 @@ public class AirServer {
         return sim.devices;
     }
 
-    /** The deviceState obj of a device, null for an unknown sn. */
+    /** The deviceState obj of a known device, as answered now. */
     public synchronized JsonObject getDeviceState(String sn) {
-        Sim.Dev d = sim.devices.get(sn);
-        return d == null ? null : sim.state(d);
+        return sim.state(sim.devices.get(sn));
     }
 
     /** The getHouseData obj of a known device, as answered now. */
@@ -165,7 +158,7 @@ public class AirServer {
 
     /** The getThinkpage7day futureSevenDayWea of a city by name, today first. */
     public synchronized JsonArray getForecast(String cityName) {
-        return sim.forecast(sim.cityByName(cityName), 7);
+        return sim.forecast(sim.cityByName(cityName));
     }
 
     public synchronized List<JsonObject> getFeedback() {
@@ -174,10 +167,6 @@ public class AirServer {
 
     public synchronized List<Result> getFormaldehyde() {
         return formaldehyde;
-    }
-
-    public synchronized List<JsonObject> getUploads() {
-        return uploads;
     }
 
     /** The last SMS code issued per phone (also printed to stdout). */
@@ -190,10 +179,9 @@ public class AirServer {
         return pushIds;
     }
 
-    /** Makes a device (by sn or mac) wait for smart config, which takes it offline, or stop waiting. */
-    public synchronized boolean setPairing(String snOrMac, boolean pairing) {
-        Sim.Dev d = sim.find(snOrMac);
-        if (d == null) return false;
+    /** Makes a device wait for smart config, which takes it offline, or stop waiting. */
+    public synchronized void setPairing(String sn, boolean pairing) {
+        Sim.Dev d = sim.devices.get(sn);
         sim.fill(d);
         d.pairing = pairing;
         if (pairing && d.online) {
@@ -203,7 +191,6 @@ public class AirServer {
             for (User u : users.values())
                 if (u.binds.containsKey(d.sn)) push(u.id, echo(d.sn, null, "will", c));
         }
-        return true;
     }
 
     /** Publishes a newer app version for upgrate/checkUpdate. */
@@ -226,7 +213,7 @@ public class AirServer {
             if (path.equals("mipush/poll")) {
                 send(ex, 200, "application/json", utf8(poll(q.get("regId"))));
             } else if (path.equals("smartlink")) {
-                String r = smartlink(q.get("ssid"));
+                String r = smartlink();
                 send(ex, r == null ? 404 : 200, "application/json", utf8(r == null ? "{}" : r));
             } else if (!path.startsWith(CTX)) {
                 send(ex, 404, "text/plain", utf8("no such path: " + path));
@@ -239,8 +226,7 @@ public class AirServer {
                 send(ex, 200, "text/html", utf8(page(path, q)));
             } else {
                 Map<String, String> p = new HashMap<String, String>(q);
-                List<JsonObject> files = new ArrayList<JsonObject>();
-                form(ex.getRequestHeaders().getFirst("Content-Type"), body, p, files);
+                int files = form(ex.getRequestHeaders().getFirst("Content-Type"), body, p);
                 send(ex, 200, "application/json", utf8(api(path, p, files)));
             }
         } catch (Exception e) {
@@ -278,14 +264,10 @@ public class AirServer {
         return m;
     }
 
-    /** Reads a multipart/form-data body (text parts into p, file parts into files) or a url-encoded one. */
-    private static void form(String type, byte[] body, Map<String, String> p, List<JsonObject> files) throws IOException {
-        if (type == null || body.length == 0) return;
-        int bi = type.indexOf("boundary=");
-        if (bi < 0) {
-            p.putAll(query(new String(body, StandardCharsets.UTF_8)));
-            return;
-        }
+    /** Reads a multipart/form-data body: text parts into p; returns the number of file parts. */
+    private static int form(String type, byte[] body, Map<String, String> p) {
+        int bi = type == null ? -1 : type.indexOf("boundary="), files = 0;
+        if (bi < 0) return 0;
         byte[] delim = ("--" + type.substring(bi + 9).split(";")[0].replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
         for (int pos = indexOf(body, delim, 0); pos >= 0; ) {
             int start = pos + delim.length;
@@ -297,18 +279,11 @@ public class AirServer {
                 if (m.group(1).equals("name")) name = m.group(2);
                 else file = m.group(2);
             }
-            byte[] content = Arrays.copyOfRange(body, head + 4, next - 2);
-            if (file != null) {
-                JsonObject f = new JsonObject();
-                f.addProperty("field", name);
-                f.addProperty("fileName", file);
-                f.addProperty("size", content.length);
-                files.add(f);
-            } else if (name != null) {
-                p.put(name, new String(content, StandardCharsets.UTF_8));
-            }
+            if (file != null) files++;
+            else if (name != null) p.put(name, new String(body, head + 4, next - 2 - head - 4, StandardCharsets.UTF_8));
             pos = next;
         }
+        return files;
     }
 
     private static int indexOf(byte[] a, byte[] b, int from) {
@@ -338,15 +313,12 @@ public class AirServer {
         return new Fail(code, msg, null);
     }
 
-    private synchronized String api(String path, Map<String, String> p, List<JsonObject> files) {
-        String version = seed.get(path.endsWith("getThinkProvince") ? "cityVersion" : "apiVersion").getAsString();
+    private synchronized String api(String path, Map<String, String> p, int files) {
         JsonObject r = new JsonObject();
         JsonElement obj;
-        okMsg = "操作成功";
         try {
             obj = call(path, p, files);
             r.addProperty("code", 0);
-            r.addProperty("msg", okMsg);
             r.addProperty("success", true);
         } catch (Fail f) {
             obj = f.obj == null ? null : new JsonPrimitive(f.obj);
@@ -354,7 +326,8 @@ public class AirServer {
             r.addProperty("msg", f.getMessage());
             r.addProperty("success", false);
         }
-        r.addProperty("version", version);
+        // The city list's version changes with the list.
+        if (path.endsWith("getThinkProvince")) r.addProperty("version", Integer.toHexString(seed.get("cities").hashCode()));
         if (obj != null) r.add("obj", obj);
         return gson.toJson(r);
     }
@@ -394,13 +367,7 @@ public class AirServer {
         smsCodes.remove(phone);
     }
 
-    private static String pwd(Map<String, String> p) {
-        String pwd = arg(p, "pwd");
-        if (pwd.length() < 6 || pwd.length() > 15) throw fail(114, "密码长度应为6-15位");
-        return pwd;
-    }
-
-    private JsonElement call(String path, Map<String, String> p, List<JsonObject> files) {
+    private JsonElement call(String path, Map<String, String> p, int files) {
         User u;
         Sim.Dev d;
         JsonObject o = new JsonObject();
@@ -413,50 +380,38 @@ public class AirServer {
                 String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
                 smsCodes.put(phone, code);
                 System.out.println("[AirServer] SMS code for " + phone + ": " + code);
-                okMsg = "验证码已发送至" + phone;
                 return null;
             }
             case "userController/reg": {
                 String phone = phone(p);
                 if (users.containsKey(phone)) throw fail(109, "该手机号已注册");
-                String pwd = pwd(p);
                 checkCode(phone, p);
                 u = new User();
                 int max = 10000;
                 for (User x : users.values()) max = Math.max(max, Integer.parseInt(x.id));
                 u.id = String.valueOf(max + 1);
                 u.phone = phone;
-                u.pwd = pwd;
+                u.pwd = arg(p, "pwd");
                 users.put(phone, u);
-                okMsg = "注册成功";
                 return userObj(u);
             }
             case "userController/login":
                 u = users.get(arg(p, "phone"));
                 if (u == null) throw fail(112, "用户不存在");
                 if (!u.pwd.equals(arg(p, "pwd"))) throw fail(113, "密码错误");
-                okMsg = "登录成功";
                 return userObj(u);
             case "userController/edit": {
                 String phone = phone(p);
                 u = users.get(phone);
                 if (u == null) throw fail(112, "用户不存在");
-                String pwd = pwd(p);
                 checkCode(phone, p);
-                u.pwd = pwd;
-                okMsg = "密码修改成功";
-                return new JsonPrimitive(true);
+                u.pwd = arg(p, "pwd");
+                return null;
             }
             case "userController/upOpinion":
-                if (arg(p, "opinion").isEmpty()) throw fail(115, "反馈内容不能为空");
-                o.addProperty("id", feedback.size() + 1);
-                o.addProperty("user", arg(p, "user"));
-                o.addProperty("sn", arg(p, "sn"));
-                o.addProperty("opinion", arg(p, "opinion"));
-                o.addProperty("time", Sim.fmt("yyyy-MM-dd HH:mm:ss", Sim.now()));
+                for (String k : new String[]{"user", "sn", "opinion"}) o.addProperty(k, arg(p, k));
                 feedback.add(o);
-                okMsg = "感谢您的反馈";
-                return o;
+                return null;
             case "userController/getTmallUrl":
                 d = dev(arg(p, "sn"));
                 return new JsonPrimitive(getDomain() + "shop.jsp?type=" + d.deviceName + "&leftTime=" + sim.leftTime(d));
@@ -465,10 +420,7 @@ public class AirServer {
                 Sim.City c = sim.cities.get(arg(p, "cityId"));
                 if (c == null) throw fail(104, "城市不存在");
                 d.cityId = c.id;
-                o.addProperty("sn", d.sn);
-                o.addProperty("cityId", c.id);
-                o.addProperty("cityName", c.name);
-                return o;
+                return null;
             case "userController/userGetBingDevice": {
                 u = user(arg(p, "UId"));
                 JsonArray list = new JsonArray();
@@ -493,11 +445,10 @@ public class AirServer {
                     if (!d.online && !u.binds.containsKey(sn))
                         throw new Fail(106, "设备未联网，请先为设备配置网络", d.deviceName);
                 } else {
-                    d = sim.find(arg(p, "mac"));
-                    if (d == null || !d.linked) throw fail(107, "未找到已配网的设备");
+                    d = sim.byMac(arg(p, "mac"));
+                    if (d == null || !d.online) throw fail(107, "未找到已配网的设备");
                 }
                 Bind b = u.binds.get(d.sn);
-                okMsg = b == null ? "绑定成功" : "修改成功";
                 if (b == null) u.binds.put(d.sn, b = new Bind());
                 String nick = arg(p, "nickName");
                 if (!nick.isEmpty()) b.nickName = nick;
@@ -514,8 +465,7 @@ public class AirServer {
             case "userController/cancelBingDevice":
                 u = user(arg(p, "UId"));
                 if (u.binds.remove(arg(p, "sn")) == null) throw fail(116, "未绑定该设备");
-                okMsg = "解绑成功";
-                return new JsonPrimitive(arg(p, "sn"));
+                return null;
             case "userController/deviceImg":
                 for (Sim.Dev x : sim.devices.values()) {
                     if (!o.has(x.type)) o.add(x.type, new JsonArray());
@@ -539,16 +489,17 @@ public class AirServer {
                 return sim.house(dev(arg(p, "sn")));
             case "weatherController/delectHistory":
                 dev(arg(p, "sn")).readings.clear();
-                okMsg = "历史数据已删除";
                 return null;
             case "thinkpadController/getThinkpageWeather":
                 return sim.weather(city(p));
             case "thinkpadController/getThinkpage7day":
-                o.add("futureSevenDayWea", sim.forecast(city(p), 7));
+                o.add("futureSevenDayWea", sim.forecast(city(p)));
                 return o;
             case "thinkpadController/getThinkProvince":
-                for (char ch = 'A'; ch <= 'Z'; ch++) o.add(String.valueOf(ch), new JsonArray());
-                for (Sim.City x : sim.cities.values()) o.getAsJsonArray(x.letter).add(cityObj(x));
+                for (Sim.City x : sim.cities.values()) {
+                    if (!o.has(x.letter)) o.add(x.letter, new JsonArray());
+                    o.getAsJsonArray(x.letter).add(cityObj(x));
+                }
                 return o;
             case "thinkpadController/getPopularCity": {
                 JsonArray a = new JsonArray();
@@ -562,9 +513,8 @@ public class AirServer {
                 d = dev(arg(p, "sn"));
                 Sim.City c2 = sim.cities.get(arg(p, "areaID"));
                 int unit = path.endsWith("Day") ? 1 : path.endsWith("Month") ? 2 : 0;
-                List<long[]> slots = sim.slots(unit, unit == 0 ? arg(p, "day") : arg(p, "sday"), unit == 0 ? arg(p, "day") : arg(p, "eday"));
-                if (slots == null) throw fail(117, "日期格式错误");
-                return sim.compare(d, c2 == null ? sim.city(d) : c2, slots);
+                return sim.compare(d, c2 == null ? sim.city(d) : c2,
+                        sim.slots(unit, unit == 0 ? arg(p, "day") : arg(p, "sday"), unit == 0 ? arg(p, "day") : arg(p, "eday")));
             }
             case "mqttTransitController/xiaomiPushUser": {
                 u = user(arg(p, "userID"));
@@ -585,8 +535,7 @@ public class AirServer {
             }
             case "formaldehydeController/getFormaldehydeHistory": {
                 List<Result> mine = new ArrayList<Result>();
-                for (int i = formaldehyde.size() - 1; i >= 0 && mine.size() < 50; i--)
-                    if (formaldehyde.get(i).userId.equals(arg(p, "userId"))) mine.add(formaldehyde.get(i));
+                for (Result r : formaldehyde) if (r.userId.equals(arg(p, "userId"))) mine.add(r);
                 Collections.sort(mine, (a, b) -> Long.compare(b.time, a.time));
                 return ranked(mine);
             }
@@ -594,26 +543,13 @@ public class AirServer {
                 return compare(p);
             case "formaldehydeController/confirm":
                 if (!seed.get("formaldehydeSupport").getAsBoolean()) throw fail(119, "false");
-                okMsg = "true";
                 return null;
             case "fileController/upload":
-                if (files.isEmpty()) throw fail(120, "未收到图片");
-                for (JsonObject f : files) {
-                    f.addProperty("uid", arg(p, "uid"));
-                    uploads.add(f);
-                }
-                okMsg = "上传成功";
-                return files.get(0);
+                uploads += files;
+                return null;
             case "upgrate/checkUpdate": {
-                JsonObject v = newest();
-                int mine;
-                try {
-                    mine = Integer.parseInt(arg(p, "VersionCode"));
-                } catch (NumberFormatException e) {
-                    throw fail(121, "版本号错误");
-                }
-                if (v.get("versionCode").getAsInt() <= mine) okMsg = "已是最新版本";
-                v = v.deepCopy();
+                // The newest version; the app compares its code with its own.
+                JsonObject v = newest().deepCopy();
                 v.addProperty("downPath", getDomain() + "upgrate/apk?v=" + v.get("versionCode").getAsInt());
                 return new JsonPrimitive(gson.toJson(v));
             }
@@ -647,21 +583,12 @@ public class AirServer {
     /** Applies a xiaomiToDevice CMD to the simulated device and queues its echo for the sender's push ids. */
     private JsonElement command(Map<String, String> p) {
         User u = user(arg(p, "SendUser"));
-        JsonObject cmd;
-        try {
-            cmd = new JsonParser().parse(arg(p, "CMD")).getAsJsonObject();
-            cmd.getAsJsonObject("Content").size();
-            cmd.get("ActionType").getAsString();
-        } catch (RuntimeException e) {
-            throw fail(122, "指令格式错误");
-        }
-        String sn = cmd.has("SN") ? cmd.get("SN").getAsString() : arg(p, "AcceptUser");
+        JsonObject cmd = new JsonParser().parse(arg(p, "CMD")).getAsJsonObject();
+        String sn = arg(p, "AcceptUser");
         Sim.Dev d = dev(sn);
         if (!u.binds.containsKey(sn)) throw fail(116, "未绑定该设备");
         if (!d.online) throw fail(110, "设备不在线");
         String type = cmd.get("ActionType").getAsString();
-        JsonElement content = cmd.getAsJsonObject("Content").get(type);
-        String pn = cmd.has("Pn") ? cmd.get("Pn").getAsString() : null;
         String echoType = sim.apply(d, type, cmd.getAsJsonObject("Content"));
         if (echoType == null) throw fail(123, "设备不支持该指令：" + type);
         JsonObject c;
@@ -678,11 +605,10 @@ public class AirServer {
             for (String s : new String[]{"Switch", "OnTime", "OffTime"}) c.add(k + s, d.sched.get(k + s));
         } else {
             c = new JsonObject();
-            c.add(type, content);
+            c.add(type, cmd.getAsJsonObject("Content").get(type));
         }
-        push(u.id, echo(sn, pn, echoType, c));
-        okMsg = "指令已发送";
-        return new JsonPrimitive(type);
+        push(u.id, echo(sn, cmd.has("Pn") ? cmd.get("Pn").getAsString() : null, echoType, c));
+        return null;
     }
 
     private String echo(String sn, String pn, String type, JsonObject content) {
@@ -711,17 +637,16 @@ public class AirServer {
         return gson.toJson(a);
     }
 
-    private synchronized String smartlink(String ssid) {
+    /** The first device waiting for smart config joins the network and answers with its MAC. */
+    private synchronized String smartlink() {
         for (Sim.Dev d : sim.devices.values()) {
             if (!d.pairing) continue;
             sim.fill(d);
             d.pairing = false;
-            d.online = d.linked = true;
-            d.ssid = ssid;
+            d.online = true;
             if (d.activeTime == 0) d.activeTime = Sim.now();
             JsonObject o = new JsonObject();
             o.addProperty("mac", d.mac);
-            o.addProperty("ip", "127.0.0.1");
             return gson.toJson(o);
         }
         return null;
@@ -746,9 +671,9 @@ public class AirServer {
     }
 
     private JsonObject level(double value) {
-        for (JsonElement e : seed.getAsJsonArray("levels"))
-            if (value <= e.getAsJsonObject().get("max").getAsDouble()) return e.getAsJsonObject();
-        throw fail(124, "浓度超出范围");
+        JsonArray a = seed.getAsJsonArray("levels");
+        for (JsonElement e : a) if (value <= e.getAsJsonObject().get("max").getAsDouble()) return e.getAsJsonObject();
+        return a.get(a.size() - 1).getAsJsonObject();
     }
 
     private JsonObject ranked(List<Result> list) {
@@ -778,13 +703,7 @@ public class AirServer {
 
     private JsonElement compare(Map<String, String> p) {
         if (!users.containsKey(arg(p, "userId"))) throw fail(112, "用户不存在");
-        double v;
-        try {
-            v = Double.parseDouble(arg(p, "formalde"));
-        } catch (NumberFormatException e) {
-            throw fail(125, "检测值错误");
-        }
-        if (v < 0) throw fail(125, "检测值错误");
+        double v = Double.parseDouble(arg(p, "formalde"));
         addResult(arg(p, "userId"), arg(p, "formalde"), p.get("deviceName"), Sim.now());
         Result self = formaldehyde.get(formaldehyde.size() - 1);
         JsonObject lv = level(v), o = new JsonObject(), s = new JsonObject(), s1 = new JsonObject(), s2 = new JsonObject();
@@ -818,18 +737,14 @@ public class AirServer {
         vars.put("count", String.valueOf(formaldehyde.size()));
         vars.put("avg", String.format(Locale.US, "%.2f", formaldehyde.isEmpty() ? 0 : sum / formaldehyde.size()));
         vars.put("minutes", seed.get("minutes").getAsString());
-        vars.put("uploads", String.valueOf(uploads.size()));
+        vars.put("uploads", String.valueOf(uploads));
         JsonObject v = newest();
         vars.put("version", v.get("version").getAsString());
         vars.put("downPath", getDomain() + "upgrate/apk?v=" + v.get("versionCode").getAsInt());
         if (q.containsKey("formalde")) {
-            try {
-                double f = Double.parseDouble(q.get("formalde"));
-                vars.put("quality", level(f).get("quality").getAsString());
-                vars.put("ranking", ranking(f, null));
-            } catch (RuntimeException e) {
-                vars.put("quality", "-");
-            }
+            double f = Double.parseDouble(q.get("formalde"));
+            vars.put("quality", level(f).get("quality").getAsString());
+            vars.put("ranking", ranking(f, null));
         }
         JsonArray lines = seed.getAsJsonObject("pages").getAsJsonArray(path);
         StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>");
@@ -850,24 +765,17 @@ public class AirServer {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    /** A small PNG for deviceImg/img_[product_[type_]|list_]NAME.png of a registered device type, else null. */
+    /** A 120 px PNG in the type's own colour for deviceImg/img_[product_[type_]|list_]NAME.png of a registered type, else null. */
     private synchronized byte[] image(String file) throws IOException {
-        if (!file.endsWith(".png")) return null;
-        for (int kind = 0; kind < IMG.length; kind++) {
-            if (!file.startsWith(IMG[kind])) continue;
-            String name = file.substring(IMG[kind].length(), file.length() - 4);
-            for (Sim.Dev d : sim.devices.values()) {
-                if (!d.deviceName.equals(name)) continue;
-                int size = kind == 2 ? 60 : 120, color = 0xFF000000 | (name.hashCode() * 0x9E3779B1 & 0xFFFFFF);
-                BufferedImage img = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
-                for (int y = 0; y < size; y++)
-                    for (int x = 0; x < size; x++)
-                        if (Math.abs(x - size / 2) < size * (3 + kind) / 16 && y > size / 12 && y < size - size / 12)
-                            img.setRGB(x, y, (y / 4 + x / 4) % 7 == 0 ? 0xFFFFFFFF : color);
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                ImageIO.write(img, "png", out);
-                return out.toByteArray();
-            }
+        Matcher m = IMG.matcher(file);
+        if (!m.matches()) return null;
+        for (Sim.Dev d : sim.devices.values()) {
+            if (!d.deviceName.equals(m.group(1))) continue;
+            BufferedImage img = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < 120; y++) for (int x = 0; x < 120; x++) img.setRGB(x, y, d.deviceName.hashCode() * 0x9E3779B1);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            return out.toByteArray();
         }
         return null;
     }

@@ -37,11 +37,11 @@ public class Sim {
 
     /** One simulated device: registry data, control state and stored readings. */
     public static class Dev {
-        public String sn, mac, deviceName, type, apkVersion, isScan, hdVersion, osVersion, cityId, ssid;
+        public String sn, mac, deviceName, type, apkVersion, isScan, hdVersion, osVersion, cityId;
         /** Power: mode 0/1/2 or "4" (manual speed / off); airPower: 0 on, 1 screen off, 3 off. */
         public String power, airPower, lastPower;
         public int sensorPM, cadr, tvoc, speed, lastSpeed, hepaChanges;
-        public boolean online, pairing, linked;
+        public boolean online, pairing;
         public long activeTime, hepaReset, filled;
         /** noDisturbSwitch/OnTime/OffTime and powerSwitch/OnTime/OffTime, seconds of the day. */
         public JsonObject sched;
@@ -119,9 +119,8 @@ public class Sim {
         return (x >>> 11) / (double) (1L << 53);
     }
 
-    Dev find(String snOrMac) {
-        if (devices.containsKey(snOrMac)) return devices.get(snOrMac);
-        for (Dev d : devices.values()) if (d.mac.equalsIgnoreCase(snOrMac)) return d;
+    Dev byMac(String mac) {
+        for (Dev d : devices.values()) if (d.mac.equalsIgnoreCase(mac)) return d;
         return null;
     }
 
@@ -129,13 +128,8 @@ public class Sim {
         return cities.get(d.cityId);
     }
 
-    /** A city by id or name; a located name may end in 市, 县 or 区. */
     City cityByName(String n) {
-        for (City c : cities.values()) {
-            if (c.name.equals(n) || c.id.equals(n)) return c;
-            if (n.length() > 1 && "市县区".indexOf(n.charAt(n.length() - 1)) >= 0 && c.name.equals(n.substring(0, n.length() - 1)))
-                return c;
-        }
+        for (City c : cities.values()) if (c.name.equals(n)) return c;
         return null;
     }
 
@@ -327,14 +321,15 @@ public class Sim {
         return obj;
     }
 
-    JsonArray forecast(City c, int days) {
+    /** A week from today. */
+    JsonArray forecast(City c) {
         JsonArray a = new JsonArray();
         Calendar k = today();
-        for (int i = 0; i < days; i++, k.add(Calendar.DAY_OF_MONTH, 1)) a.add(day(c, k.getTimeInMillis()));
+        for (int i = 0; i < 7; i++, k.add(Calendar.DAY_OF_MONTH, 1)) a.add(day(c, k.getTimeInMillis()));
         return a;
     }
 
-    /** Slots of hours of one day (unit 0), or of days (1) or months (2) from..to; null on a bad date. */
+    /** Slots of hours of one day (unit 0), or of days (1) or months (2) from..to. */
     List<long[]> slots(int unit, String from, String to) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         f.setLenient(false);
@@ -343,11 +338,11 @@ public class Sim {
             a.setTime(f.parse(from));
             b.setTime(f.parse(to));
         } catch (ParseException e) {
-            return null;
+            throw AirServer.fail(117, "日期格式错误");
         }
         List<long[]> s = new ArrayList<long[]>();
         if (unit == 2) a.set(Calendar.DAY_OF_MONTH, 1);
-        while (unit == 0 ? s.size() < 24 : !a.after(b) && s.size() < 48) {
+        while (unit == 0 ? s.size() < 24 : !a.after(b)) {
             long x = a.getTimeInMillis();
             a.add(unit == 0 ? Calendar.HOUR_OF_DAY : unit == 1 ? Calendar.DAY_OF_MONTH : Calendar.MONTH, 1);
             s.add(new long[]{x, a.getTimeInMillis()});
@@ -383,16 +378,6 @@ public class Sim {
         return o;
     }
 
-    private static int num(String v, int min, int max) {
-        try {
-            int n = Integer.parseInt(v.trim());
-            if (n >= min && n <= max) return n;
-        } catch (NumberFormatException e) {
-            // answered below
-        }
-        throw AirServer.fail(122, "指令参数错误：" + v);
-    }
-
     /** Applies one command to the device; returns the echo's ActionType, null for an unknown command. */
     String apply(Dev d, String type, JsonObject content) {
         fill(d);
@@ -401,21 +386,20 @@ public class Sim {
         boolean off = "3".equals(d.airPower);
         switch (type) {
             case "Power": {
-                int m = num(v, 0, 2);
+                int m = Integer.parseInt(v);
                 if (off) d.airPower = "0";
                 d.power = String.valueOf(m);
-                d.speed = m == 0 ? 100 : m == 2 ? (num(d.apkVersion, 0, 99999) >= 224 ? 5 : 10)
+                d.speed = m == 0 ? 100 : m == 2 ? (Integer.parseInt(d.apkVersion) >= 224 ? 5 : 10)
                         : Math.max(20, Math.min(100, (int) outdoor(city(d), now())[0]));
                 return "St";
             }
             case "AirSpeed":
-                d.speed = num(v, 0, 100);
+                d.speed = Integer.parseInt(v);
                 d.power = "4";
                 if (off) d.airPower = "0";
                 return "St";
             case "AirPower": {
-                int a = num(v, 0, 3);
-                if (a == 2) throw AirServer.fail(122, "指令参数错误：" + v);
+                int a = Integer.parseInt(v);
                 if (a == 3 && !off) {
                     d.lastPower = d.power;
                     d.lastSpeed = d.speed;
@@ -442,7 +426,7 @@ public class Sim {
                 String k = type.startsWith("D") ? "noDisturb" : "power";
                 for (String s : new String[]{"Switch", "OnTime", "OffTime"}) {
                     JsonElement x = content.get(k + s);
-                    if (x != null) d.sched.addProperty(k + s, String.valueOf(num(x.getAsString(), 0, 86400)));
+                    if (x != null) d.sched.addProperty(k + s, x.getAsString());
                 }
                 return type.startsWith("D") ? "Ds" : "Ps";
             }

@@ -26,7 +26,6 @@ public class LocationClient {
     private final LocationManager mManager;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> mListeners = new CopyOnWriteArrayList<BDLocationListener>();
-    private LocationClientOption mOption = new LocationClientOption();
     private boolean mStarted;
     private int mRequest;
 
@@ -64,7 +63,6 @@ public class LocationClient {
     }
 
     public void setLocOption(LocationClientOption option) {
-        mOption = option;
     }
 
     public void registerLocationListener(BDLocationListener listener) {
@@ -99,9 +97,6 @@ public class LocationClient {
         Location best = null;
         try {
             List<String> providers = mManager.getProviders(true);
-            if (!mOption.openGps) {
-                providers.remove(LocationManager.GPS_PROVIDER);
-            }
             for (String p : providers) {
                 Location l = mManager.getLastKnownLocation(p);
                 if (l != null && (best == null || l.getTime() > best.getTime())) {
@@ -125,7 +120,7 @@ public class LocationClient {
             @Override
             public void run() {
                 String city = null, district = null;
-                if (location != null && mOption.needAddress && Geocoder.isPresent()) {
+                if (location != null && Geocoder.isPresent()) {
                     try {
                         List<Address> list = new Geocoder(mContext, Locale.getDefault())
                                 .getFromLocation(location.getLatitude(), location.getLongitude(), 1);

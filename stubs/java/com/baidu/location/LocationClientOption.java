@@ -2,14 +2,11 @@
 package com.baidu.location;
 
 /**
- * Options of LocationClient. Only whether to use GPS and whether to look up the address have an
- * effect; the framework's providers give one fix per request in any mode and coordinate type.
+ * Options of LocationClient. The app always asks for one fix with GPS allowed and the address,
+ * which is what LocationClient does, so the setters change nothing.
  */
 public class LocationClientOption {
     public enum LocationMode { Hight_Accuracy }
-
-    boolean openGps;
-    boolean needAddress;
 
     public void setLocationMode(LocationMode mode) {
     }
@@ -21,14 +18,12 @@ public class LocationClientOption {
     }
 
     public void setIsNeedAddress(boolean need) {
-        needAddress = need;
     }
 
     public void setIsNeedLocationDescribe(boolean need) {
     }
 
     public void setOpenGps(boolean open) {
-        openGps = open;
     }
 
     public void setLocationNotify(boolean notify) {

@@ -4,18 +4,12 @@ package com.hiflying.smartlink;
 /** A device that joined the network. */
 public class SmartLinkedModule {
     private final String mMac;
-    private final String mIp;
 
-    public SmartLinkedModule(String mac, String ip) {
+    public SmartLinkedModule(String mac) {
         mMac = mac;
-        mIp = ip;
     }
 
     public String getMac() {
         return mMac;
-    }
-
-    public String getIp() {
-        return mIp;
     }
 }

@@ -20,10 +20,6 @@ public class SwipeMenuLayout extends FrameLayout {
     private int mDownScroll;
     private boolean mDragging;
 
-    public SwipeMenuLayout(Context context) {
-        super(context);
-    }
-
     public SwipeMenuLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -42,15 +38,15 @@ public class SwipeMenuLayout extends FrameLayout {
         return getChildCount() > 1 ? getChildAt(1).getMeasuredWidth() : 0;
     }
 
-    public boolean isMenuOpen() {
+    private boolean isMenuOpen() {
         return getScrollX() > 0;
     }
 
-    public void smoothOpenMenu() {
+    private void smoothOpenMenu() {
         smoothTo(menuWidth());
     }
 
-    public void smoothCloseMenu() {
+    private void smoothCloseMenu() {
         smoothTo(0);
     }
 

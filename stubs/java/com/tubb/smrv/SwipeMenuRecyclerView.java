@@ -7,15 +7,7 @@ import android.util.AttributeSet;
 
 /** A RecyclerView whose rows are SwipeMenuLayouts (the rows do the swiping themselves). */
 public class SwipeMenuRecyclerView extends RecyclerView {
-    public SwipeMenuRecyclerView(Context context) {
-        super(context);
-    }
-
     public SwipeMenuRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SwipeMenuRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

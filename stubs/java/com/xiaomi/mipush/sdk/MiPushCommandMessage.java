@@ -31,10 +31,4 @@ public class MiPushCommandMessage {
     public String getReason() {
         return mReason;
     }
-
-    @Override
-    public String toString() {
-        return "MiPushCommandMessage{command=" + mCommand + ", arguments=" + mArguments
-                + ", resultCode=" + mResultCode + ", reason=" + mReason + "}";
-    }
 }

@@ -11,9 +11,4 @@ public class MiPushMessage {
     public String getContent() {
         return mContent;
     }
-
-    @Override
-    public String toString() {
-        return "MiPushMessage{content=" + mContent + "}";
-    }
 }

@@ -1,13 +1,6 @@
 // Stand-in for com.zhy MPermissions (PermissionDenied) written for this build.
 package com.zhy.m.permission;
 
-import java.lang.annotation.ElementType;
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
-
-@Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.METHOD)
 public @interface PermissionDenied {
     int value();
 }

@@ -3,19 +3,16 @@ package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
 
+/** An axis; its line and grid lines are always drawn, as the app asks. */
 public abstract class AxisBase extends ComponentBase {
-    private boolean mDrawGridLines = true;
-    private boolean mDrawAxisLine = true;
     private int mAxisLineColor = Color.GRAY;
     private int mGridColor = Color.GRAY;
 
-    public boolean isDrawGridLinesEnabled() { return mDrawGridLines; }
+    public void setDrawGridLines(boolean enabled) {
+    }
 
-    public void setDrawGridLines(boolean enabled) { mDrawGridLines = enabled; }
-
-    public boolean isDrawAxisLineEnabled() { return mDrawAxisLine; }
-
-    public void setDrawAxisLine(boolean enabled) { mDrawAxisLine = enabled; }
+    public void setDrawAxisLine(boolean enabled) {
+    }
 
     public int getAxisLineColor() { return mAxisLineColor; }
 

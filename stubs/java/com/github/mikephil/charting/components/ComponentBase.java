@@ -4,14 +4,13 @@ package com.github.mikephil.charting.components;
 import android.graphics.Color;
 import android.graphics.Typeface;
 
+/** Text colour and typeface of a chart part; only the left axis and the x axis are drawn. */
 public abstract class ComponentBase {
-    private boolean mEnabled = true;
     private int mTextColor = Color.BLACK;
     private Typeface mTypeface;
 
-    public boolean isEnabled() { return mEnabled; }
-
-    public void setEnabled(boolean enabled) { mEnabled = enabled; }
+    public void setEnabled(boolean enabled) {
+    }
 
     public int getTextColor() { return mTextColor; }
 

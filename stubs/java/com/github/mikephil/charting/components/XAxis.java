@@ -8,7 +8,6 @@ public class XAxis extends AxisBase {
     private int mSpaceBetweenLabels = 4;
 
     public void setPosition(XAxisPosition position) {
-        // BOTTOM is the only position: nothing to change.
     }
 
     /** Number of labels left out between two drawn labels (at least, more if they would overlap). */

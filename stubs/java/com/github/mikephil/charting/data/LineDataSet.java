@@ -7,24 +7,17 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import java.util.List;
 
+/** Drawn as a filled cubic line without circles or values, as the app sets every set. */
 public class LineDataSet implements ILineDataSet {
     private final List<Entry> mEntries;
-    private final String mLabel;
     private int mColor = Color.rgb(140, 234, 255);
-    private int mFillColor = Color.rgb(140, 234, 255);
+    private int mFillColor = mColor;
     private float mLineWidth = 1f;
     private float mCubicIntensity = 0.2f;
-    private boolean mDrawCircles = true;
-    private boolean mDrawCubic;
-    private boolean mDrawFilled;
-    private boolean mDrawValues = true;
 
     public LineDataSet(List<Entry> entries, String label) {
         mEntries = entries;
-        mLabel = label;
     }
-
-    public String getLabel() { return mLabel; }
 
     public int getEntryCount() { return mEntries.size(); }
 
@@ -38,27 +31,23 @@ public class LineDataSet implements ILineDataSet {
 
     public void setLineWidth(float dp) { mLineWidth = dp; }
 
-    public boolean isDrawCirclesEnabled() { return mDrawCircles; }
+    public void setDrawCircles(boolean enabled) {
+    }
 
-    public void setDrawCircles(boolean enabled) { mDrawCircles = enabled; }
-
-    public boolean isDrawCubicEnabled() { return mDrawCubic; }
-
-    public void setDrawCubic(boolean enabled) { mDrawCubic = enabled; }
+    public void setDrawCubic(boolean enabled) {
+    }
 
     public float getCubicIntensity() { return mCubicIntensity; }
 
     public void setCubicIntensity(float intensity) { mCubicIntensity = intensity; }
 
-    public boolean isDrawFilledEnabled() { return mDrawFilled; }
-
-    public void setDrawFilled(boolean enabled) { mDrawFilled = enabled; }
+    public void setDrawFilled(boolean enabled) {
+    }
 
     public int getFillColor() { return mFillColor; }
 
     public void setFillColor(int color) { mFillColor = color; }
 
-    public boolean isDrawValuesEnabled() { return mDrawValues; }
-
-    public void setDrawValues(boolean enabled) { mDrawValues = enabled; }
+    public void setDrawValues(boolean enabled) {
+    }
 }

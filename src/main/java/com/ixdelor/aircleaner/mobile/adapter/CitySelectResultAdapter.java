@@ -36,7 +36,7 @@ public class CitySelectResultAdapter extends BaseAdapter {
 
 	@Override
 	public CityInfo getItem(int position) {
-		return mData == null ? null : mData.get(position);
+		return mData.get(position);
 	}
 
 	@Override

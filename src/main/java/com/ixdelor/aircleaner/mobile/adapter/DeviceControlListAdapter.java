@@ -59,8 +59,7 @@ public class DeviceControlListAdapter extends BaseAdapter {
 		if (position == 0) {
 			mViewHolder.text_name.setText(R.string.device_manager_title);
 		} else {
-			String name = mData.get(position).getName();
-			mViewHolder.text_name.setText(name != null ? name : "N/A");
+			mViewHolder.text_name.setText(mData.get(position).getName());
 		}
 		return convertView;
 	}

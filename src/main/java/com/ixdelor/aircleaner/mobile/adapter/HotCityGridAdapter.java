@@ -26,12 +26,12 @@ public class HotCityGridAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mHotCityList == null ? 0 : mHotCityList.size();
+        return mHotCityList.size();
     }
 
     @Override
     public PopularCityResult.ObjEntity.PopularCityEntity getItem(int position) {
-        return mHotCityList == null ? null : mHotCityList.get(position);
+        return mHotCityList.get(position);
     }
 
     @Override

@@ -3,12 +3,9 @@ package com.ixdelor.aircleaner.mobile.model;
 import com.google.gson.stream.JsonReader;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.io.StringReader;
 
-public class UserInfo implements Serializable {
-	private static final long serialVersionUID = 1L;
-
+public class UserInfo {
 	private String id;
 	private String phone;
 

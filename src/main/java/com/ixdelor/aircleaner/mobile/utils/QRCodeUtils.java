@@ -23,7 +23,7 @@ public class QRCodeUtils {
 
     /** Encodes content into a width x height jpg at filePath; false on failure. */
     public static boolean createQRImage(String content, int width, int height, Bitmap logo, String filePath) {
-        if (content == null || content.length() == 0 || width <= 0 || height <= 0) return false;
+        if (content == null || content.length() == 0) return false;
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
         hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);

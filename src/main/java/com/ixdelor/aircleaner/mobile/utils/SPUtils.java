@@ -29,8 +29,6 @@ public class SPUtils {
         SharedPreferences.Editor editor = mSp.edit();
         if (object instanceof Boolean) editor.putBoolean(key, (Boolean) object);
         else if (object instanceof Integer) editor.putInt(key, (Integer) object);
-        else if (object instanceof Long) editor.putLong(key, (Long) object);
-        else if (object instanceof Float) editor.putFloat(key, (Float) object);
         else editor.putString(key, String.valueOf(object));
         SharedPreferencesCompat.apply(editor);
     }
@@ -38,8 +36,6 @@ public class SPUtils {
     public Object get(String key, Object defaultObject) {
         if (defaultObject instanceof Boolean) return mSp.getBoolean(key, (Boolean) defaultObject);
         if (defaultObject instanceof Integer) return mSp.getInt(key, (Integer) defaultObject);
-        if (defaultObject instanceof Long) return mSp.getLong(key, (Long) defaultObject);
-        if (defaultObject instanceof Float) return mSp.getFloat(key, (Float) defaultObject);
         return mSp.getString(key, (String) defaultObject);
     }
 

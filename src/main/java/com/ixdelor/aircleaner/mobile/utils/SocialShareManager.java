@@ -1,12 +1,10 @@
 package com.ixdelor.aircleaner.mobile.utils;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.StrictMode;
 
-import com.ixdelor.aircleaner.mobile.base.AppApplication;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
@@ -18,7 +16,6 @@ import java.io.File;
 public class SocialShareManager {
 
     private static SocialShareManager mInstance;
-    private Context mContext;
     private Activity mActivity;
     private File mImageFile;
 
@@ -29,7 +26,6 @@ public class SocialShareManager {
 
     /** The screenshot is passed as a file:// Uri, which the default VM policy forbids. */
     public void initShareInfo() {
-        mContext = AppApplication.getInstance();
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
     }
 
@@ -62,7 +58,6 @@ public class SocialShareManager {
     }
 
     private void share(SHARE_MEDIA media, String title, String text) {
-        Context context = mActivity != null ? mActivity : mContext;
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain");
         if (title != null) intent.putExtra(Intent.EXTRA_SUBJECT, title);
         if (text != null) intent.putExtra(Intent.EXTRA_TEXT, text);
@@ -71,9 +66,7 @@ public class SocialShareManager {
         }
         intent.setPackage(media == SHARE_MEDIA.SINA ? "com.sina.weibo"
                 : media == SHARE_MEDIA.WEIXIN || media == SHARE_MEDIA.WEIXIN_CIRCLE ? "com.tencent.mm" : "com.tencent.mobileqq");
-        if (intent.resolveActivity(context.getPackageManager()) == null) intent.setPackage(null);
-        Intent chooser = Intent.createChooser(intent, title);
-        if (!(context instanceof Activity)) chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(chooser);
+        if (intent.resolveActivity(mActivity.getPackageManager()) == null) intent.setPackage(null);
+        mActivity.startActivity(Intent.createChooser(intent, title));
     }
 }

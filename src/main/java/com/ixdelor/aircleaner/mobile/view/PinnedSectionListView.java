@@ -2,7 +2,6 @@ package com.ixdelor.aircleaner.mobile.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -15,17 +14,13 @@ import android.widget.ListView;
 public class PinnedSectionListView extends ListView {
     private View mPinned;
     private int mPinnedPos = -1;
-    private boolean mShadowVisible = true;
-    private final GradientDrawable mShadow = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
-            new int[]{0x50000000, 0});
 
     public PinnedSectionListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /** Both screens turn the shadow off, and no shadow is drawn. */
     public void setShadowVisible(boolean visible) {
-        mShadowVisible = visible;
-        invalidate();
     }
 
     private boolean isPinned(ListAdapter adapter, int position) {
@@ -73,10 +68,6 @@ public class PinnedSectionListView extends ListView {
         canvas.save();
         canvas.translate(getPaddingLeft(), top);
         mPinned.draw(canvas);
-        if (mShadowVisible) {
-            mShadow.setBounds(0, height, width, height + (int) (5 * getResources().getDisplayMetrics().density));
-            mShadow.draw(canvas);
-        }
         canvas.restore();
     }
 

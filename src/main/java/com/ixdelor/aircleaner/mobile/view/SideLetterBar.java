@@ -63,21 +63,15 @@ public class SideLetterBar extends View {
         int action = event.getAction();
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             mChoose = -1;
-            if (mOverlay != null) {
-                mOverlay.setVisibility(View.GONE);
-            }
+            mOverlay.setVisibility(View.GONE);
         } else {
             int index = Math.max(0, Math.min(n - 1, (int) (event.getY() / getHeight() * n)));
             if (index != mChoose) {
                 mChoose = index;
                 String name = mList.get(index).getName();
-                if (mOverlay != null) {
-                    mOverlay.setText(name);
-                    mOverlay.setVisibility(View.VISIBLE);
-                }
-                if (mListener != null) {
-                    mListener.onLetterChanged(name);
-                }
+                mOverlay.setText(name);
+                mOverlay.setVisibility(View.VISIBLE);
+                mListener.onLetterChanged(name);
             }
         }
         invalidate();
