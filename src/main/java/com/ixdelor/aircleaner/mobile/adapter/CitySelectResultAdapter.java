@@ -13,7 +13,7 @@ import com.ixdelor.aircleaner.mobile.model.CityInfo;
 import java.util.List;
 
 /**
- * The cities matching the search text. The list may be null (no rows) until changeData.
+ * A list of cities by name: the search results (the list may be null, no rows, until changeData).
  */
 public class CitySelectResultAdapter extends BaseAdapter {
 	private Context mContext;

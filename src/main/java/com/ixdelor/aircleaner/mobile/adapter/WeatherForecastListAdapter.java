@@ -1,65 +1,21 @@
 package com.ixdelor.aircleaner.mobile.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.ixdelor.aircleaner.mobile.R;
 import com.ixdelor.aircleaner.mobile.model.CityInfo;
 
 import java.util.List;
 
 /**
- * The saved cities of the weather screen's title pop-up.
+ * The saved cities of the weather screen's title pop-up, one name a row as in the search results.
  */
-public class WeatherForecastListAdapter extends BaseAdapter {
-	private Context mContext;
-	private List<CityInfo> mData;
+public class WeatherForecastListAdapter extends CitySelectResultAdapter {
 
 	public WeatherForecastListAdapter(Context context, List<CityInfo> data) {
-		mContext = context;
-		mData = data;
+		super(context, data);
 	}
 
 	public void update(List<CityInfo> data) {
-		mData = data;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return mData == null ? 0 : mData.size();
-	}
-
-	@Override
-	public CityInfo getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder mViewHolder;
-		if (convertView == null) {
-			mViewHolder = new ViewHolder();
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_poplist_layout, parent, false);
-			mViewHolder.text_name = (TextView) convertView.findViewById(R.id.text_name);
-			convertView.setTag(mViewHolder);
-		} else {
-			mViewHolder = (ViewHolder) convertView.getTag();
-		}
-		mViewHolder.text_name.setText(mData.get(position).getName());
-		return convertView;
-	}
-
-	class ViewHolder {
-		private TextView text_name;
+		changeData(data);
 	}
 }
