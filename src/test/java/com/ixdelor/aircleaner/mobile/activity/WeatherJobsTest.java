@@ -196,6 +196,7 @@ public class WeatherJobsTest extends AppTestBase {
         openWeatherPage();
         waitWeather("杭州");
         JsonArray days = server.getForecast("杭州");
+        assertEquals(5, ((ViewGroup) page.getView().findViewById(R.id.layout_weatherfuture)).getChildCount());
         for (int i = 0; i < 5; i++) {
             JsonObject d = days.get(i + 1).getAsJsonObject();
             Calendar c = Calendar.getInstance();
