@@ -498,6 +498,7 @@ public class DeviceControlFragment extends BaseFragment {
                             mDevice = device;
                             mServerManager.saveObject(device, "user_device_current");
                             AppCacheInfo.getInstance().setmCurrDevice(device);
+                            ((MainActivity) getActivity()).updateData();
                             commonBarTitleMiddle.setText(device.getName());
                             showHepaLeft = true;
                             if (mDevice != null) {
@@ -1465,8 +1466,8 @@ public class DeviceControlFragment extends BaseFragment {
                         int mode = Integer.parseInt(curMode);
                         if (CMD.equals("Power")) {
                             // Power mode 0 sets speed 100. Mode 2 sets 5 from version 224 on, and
-                            // 10 before that. Mode 1 leaves the bar where it is. The resulting
-                            // progress is then stored as the wind status.
+                            // 10 before that, and the resulting progress is stored as the wind
+                            // status. Mode 1 leaves the bar and the wind status as they are.
                             if (mode == 0)
                                 windSeekbar.setProgress(100);
                             else if (mode == 2) {
@@ -1476,7 +1477,8 @@ public class DeviceControlFragment extends BaseFragment {
                                     windSeekbar.setProgress(10);
                             }
                             mDevice.setStatus(curMode);
-                            mDevice.setWindStatus(String.valueOf(windSeekbar.getProgress()));
+                            if (mode != 1)
+                                mDevice.setWindStatus(String.valueOf(windSeekbar.getProgress()));
                         } else if (CMD.equals("AirPower")) {
                             // Switching off zeroes the speed and sets status "4", which selects no
                             // mode button. Screen on/off (0 or 1) changes only AirPower.
@@ -1492,7 +1494,7 @@ public class DeviceControlFragment extends BaseFragment {
                             }
                         } else if (CMD.equals("AirSpeed")) {
                             mDevice.setStatus("4");
-                            mDevice.setWindStatus(String.valueOf(windSeekbar.getProgress()));
+                            mDevice.setWindStatus(curMode);
                         }
                         updateControlInfo();
                     }

@@ -1,6 +1,7 @@
 package com.ixdelor.aircleaner.mobile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,12 +142,15 @@ public class ControlJobsTest extends AppTestBase {
         assertEquals("1", state(SN_T32, "state"));
         // T6 (apkVersion 224): the bar's 0..100 maps to the device's 4..100; the app updates itself
         pick(2);
-        waitFor("T6 current", () -> "卧室".equals(text(page, R.id.common_bar_title_middle)));
+        waitFor("T6 shown", () -> "卧室".equals(text(page, R.id.common_bar_title_middle)) && sel(R.id.btn_control3) && progress() == 1);
         slide(50);
-        waitFor("T6 speed", () -> "52".equals(state(SN_T6, "airgear")) && progress() == 50);
+        waitFor("T6 speed", () -> "52".equals(state(SN_T6, "airgear")) && !sel(R.id.btn_control3));
+        assertEquals(50, progress());
+        click(main, R.id.btn_control2);
+        waitFor("T6 mode 1", () -> "1".equals(state(SN_T6, "state")) && sel(R.id.btn_control2));
+        assertEquals(50, progress());
         click(main, R.id.btn_control3);
-        waitFor("T6 mode 2", () -> sel(R.id.btn_control3));
-        assertEquals("2", state(SN_T6, "state"));
+        waitFor("T6 mode 2", () -> "2".equals(state(SN_T6, "state")) && sel(R.id.btn_control3));
     }
 
     @Test
@@ -227,6 +231,15 @@ public class ControlJobsTest extends AppTestBase {
         confirm(main.getString(R.string.history_delete_dialog_content));
         waitFor("delete echo", () -> text(clean, R.id.text_month_value).equals(AppUtils.getAirCleanValueStr(0, true)));
         assertEquals("0", server.getAirCleanQuantity(SN_T32).get("totalAirCleanQuantity").getAsString());
+        // back on the control page, the title drop-down makes the 224 T6 current: the menu refuses air clean
+        clean.finish();
+        Object list = AppCacheInfo.getInstance().getmCurrDeviceList();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        waitFor("device list reply", () -> AppCacheInfo.getInstance().getmCurrDeviceList() != list);
+        pick(2);
+        click(main, R.id.text_airclean);
+        assertEquals("请升级净化器版本！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
