@@ -5,10 +5,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -100,6 +102,13 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** The text of view id in an activity, a dialog or a view. */
+    protected static String text(Object v, int id) {
+        View root = v instanceof Activity ? ((Activity) v).getWindow().getDecorView()
+                : v instanceof Dialog ? ((Dialog) v).getWindow().getDecorView() : (View) v;
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     protected static void click(Activity a, int id) {

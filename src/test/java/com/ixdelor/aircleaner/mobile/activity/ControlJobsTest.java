@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixdelor.aircleaner.mobile.AppTestBase;
@@ -50,14 +49,6 @@ public class ControlJobsTest extends AppTestBase {
         waitFor("device and push", () -> !server.getPushIds().isEmpty() && "客厅".equals(text(page, R.id.common_bar_title_middle)));
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     private boolean sel(int id) {
         return page.findViewById(id).isSelected();
     }
@@ -69,7 +60,7 @@ public class ControlJobsTest extends AppTestBase {
     /** Confirms the latest dialog after checking its text. */
     private void confirm(String content) {
         Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals(content, text(d.getWindow().getDecorView(), R.id.text_content));
+        assertEquals(content, text(d, R.id.text_content));
         d.findViewById(R.id.btn_left).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -195,7 +186,7 @@ public class ControlJobsTest extends AppTestBase {
         startControl();
         pick(2);
         waitFor("reminder", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && main.getString(R.string.hepa_left_tip).equals(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.text_content)));
+                && main.getString(R.string.hepa_left_tip).equals(text(ShadowDialog.getLatestDialog(), R.id.text_content)));
         confirm(main.getString(R.string.hepa_left_tip));
         waitFor("phoneState kept", () -> "0".equals(server.getUsers().get(PHONE).binds.get(SN_T6).phoneState));
     }

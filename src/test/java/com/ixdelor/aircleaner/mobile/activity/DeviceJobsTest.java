@@ -67,12 +67,6 @@ public class DeviceJobsTest extends AppTestBase {
         return null;
     }
 
-    private static String text(Object v, int id) {
-        View root = v instanceof Activity ? ((Activity) v).getWindow().getDecorView()
-                : v instanceof Dialog ? ((Dialog) v).getWindow().getDecorView() : (View) v;
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }

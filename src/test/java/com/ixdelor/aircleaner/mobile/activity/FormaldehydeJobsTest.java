@@ -57,10 +57,6 @@ public class FormaldehydeJobsTest extends AppTestBase {
         return detect;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** A JPEG of a test card (stubs/java/fimager/jqcore/JQ.java): white card on blue, a grey reagent square. */
     private static byte[] card(int grey) throws Exception {
         BufferedImage img = new BufferedImage(240, 320, BufferedImage.TYPE_INT_RGB);
