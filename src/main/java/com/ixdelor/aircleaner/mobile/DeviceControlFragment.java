@@ -221,6 +221,8 @@ public class DeviceControlFragment extends BaseFragment implements
 							mRotateLoading.stop();
 						}
 						setWindSelect(-1);
+						mDevice.setWindStatus(String.valueOf(mWindSeekBar
+								.getProgress()));
 					}
 
 					@Override
