@@ -66,6 +66,7 @@ public class ForgotPasswdActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
     	super.onDestroy();
+    	mHandler.removeMessages(SMS_COUNT_DOWN);
     	// This removes every handler registered with SMSSDK, not only mEventHandler.
     	SMSSDK.unregisterAllEventHandler();
     }
@@ -97,6 +98,7 @@ public class ForgotPasswdActivity extends BaseActivity{
     			return;
     		}
     		
+    		mAuthCodeButton.setEnabled(false);
     		getVerificationCode();
     	}
     }
@@ -112,13 +114,16 @@ public class ForgotPasswdActivity extends BaseActivity{
 				// toast.
 				if(info.getResultCode() ==0)
 					mHandler.sendEmptyMessage(SMS_COUNT_DOWN);
-				else 
+				else {
 					Toast.makeText(getApplicationContext(), R.string.register_sms_send_fail, 0).show();
+					mAuthCodeButton.setEnabled(true);
+				}
 			}
 
 			@Override
 			public void PostDataError(Object result) {
 				Toast.makeText(getApplicationContext(), R.string.register_sms_send_fail, 0).show();
+				mAuthCodeButton.setEnabled(true);
 			}
 		}, phone, 2);
     }
@@ -185,7 +190,7 @@ public class ForgotPasswdActivity extends BaseActivity{
     	mPasswdEt.setEnabled(false);
     	mAgainPasswdEt.setEnabled(false);
     	mAuthCodeButton.setEnabled(false);
-    	// ENDLESS mode animates for any progress from 1 to 99; disShowProgress sets 100 to end it.
+    	// ENDLESS mode animates for any progress from 1 to 99; disShowProgress sets 0 to end it.
     	mRegisterButton.setProgress(1);
     }
     
@@ -195,7 +200,7 @@ public class ForgotPasswdActivity extends BaseActivity{
     	mPasswdEt.setEnabled(true);
     	mAgainPasswdEt.setEnabled(true);
     	mAuthCodeButton.setEnabled(true);
-    	mRegisterButton.setProgress(100);
+    	mRegisterButton.setProgress(0);
     }
    
     private void initActionBar() {
