@@ -291,10 +291,11 @@ public class HistoryReviewContentFragment extends BaseFragment
 		if (mValueLists != null) {
 			int indoorBest = 0;
 			int indoorWorst = 0;
-			// Both extremes start from the TIME_KEY[0] value, so that key must exist in each map.
-			// An empty map fails here, not in the loop.
-			indoorWorst = Integer.parseInt(((LocalAirPar) mValueLists.getmIndoorWeather()
-					.get(WeatherCompareList.TIME_KEY[0])).getPM25());
+			// Both extremes start from the TIME_KEY[0] value, or from 0 when the map lacks that key.
+			// An empty map leaves both at 0.
+			LocalAirPar indoorFirst = (LocalAirPar) mValueLists.getmIndoorWeather()
+					.get(WeatherCompareList.TIME_KEY[0]);
+			indoorWorst = indoorFirst == null ? 0 : Integer.parseInt(indoorFirst.getPM25());
 			indoorBest = indoorWorst;
 			// Unlike the chart, this loop scans every key in the map, not just the first 24
 			// TIME_KEY entries.
@@ -315,8 +316,9 @@ public class HistoryReviewContentFragment extends BaseFragment
 			
 			int outdoorBest = 0;
 			int outdoorWorst = 0;
-			outdoorWorst = Integer.parseInt(((LocalAirPar) mValueLists.getmOutdoorWeather()
-					.get(WeatherCompareList.TIME_KEY[0])).getPM25());
+			LocalAirPar outdoorFirst = (LocalAirPar) mValueLists.getmOutdoorWeather()
+					.get(WeatherCompareList.TIME_KEY[0]);
+			outdoorWorst = outdoorFirst == null ? 0 : Integer.parseInt(outdoorFirst.getPM25());
 			outdoorBest = outdoorWorst;
 			for (String time : mValueLists.getmOutdoorWeather().keySet()) {
 				if (outdoorBest < Integer.parseInt(((LocalAirPar) mValueLists
