@@ -280,9 +280,8 @@ public class HistoryReviewStryle2Fragment extends BaseFragment implements  Radio
 		});
 
         ArrayList<Entry> e2 = new ArrayList<Entry>();
-        // The outdoor series depends on the outdoor map alone. If that map has data but the indoor
-        // map is empty, its points have no day or month labels.
-        if (mValueLists != null && mValueLists.getmOutdoorWeather().size() > 0){
+        // The outdoor series is drawn only when an x label exists for each of its points.
+        if (mValueLists != null && mValueLists.getmOutdoorWeather().size() > 0 && xVals.size() >= dataLength){
         	for (int i=0;i < dataLength;i++){
         		val = Integer.parseInt(((LocalAirPar) mValueLists.getmOutdoorWeather().get(WeatherCompareList.TIME_KEY[i])).getPM25());
         		if (val > 500)
@@ -398,6 +397,8 @@ public class HistoryReviewStryle2Fragment extends BaseFragment implements  Radio
  			@Override
  			public void PostDataSucc(Object datas) {
  				WeatherCompareList list = (WeatherCompareList) datas;
+ 				if (mHistoryMode.getCheckedRadioButtonId() != R.id.history_hour) return;
+ 				mhandler.removeMessages(UPDATE_CHART);
  				mValueLists = list;
  				// The chart is drawn 100 ms after the result arrives, through the handler.
  				Message message = mhandler.obtainMessage(UPDATE_CHART, 0, 0, AppServerManager.AIRWASHER_HISTORY_COMPARE_PATH);
@@ -426,6 +427,8 @@ public class HistoryReviewStryle2Fragment extends BaseFragment implements  Radio
  			@Override
  			public void PostDataSucc(Object datas) {
  				WeatherCompareList list = (WeatherCompareList) datas;
+ 				if (mHistoryMode.getCheckedRadioButtonId() != R.id.history_day) return;
+ 				mhandler.removeMessages(UPDATE_CHART);
  				mValueLists = list;
  				Message message = mhandler.obtainMessage(UPDATE_CHART, 0, 0, AppServerManager.AIRWASHER_HISTORY_COMPARE_DAY_PATH);
 				mhandler.sendMessageDelayed(message, 100);
@@ -453,6 +456,8 @@ public class HistoryReviewStryle2Fragment extends BaseFragment implements  Radio
  			@Override
  			public void PostDataSucc(Object datas) {
  				WeatherCompareList list = (WeatherCompareList) datas;
+ 				if (mHistoryMode.getCheckedRadioButtonId() != R.id.history_month) return;
+ 				mhandler.removeMessages(UPDATE_CHART);
  				mValueLists = list;
  				Message message = mhandler.obtainMessage(UPDATE_CHART, 0, 0, AppServerManager.AIRWASHER_HISTORY_COMPARE_MONTH_PATH);
 				mhandler.sendMessageDelayed(message, 100);
