@@ -104,7 +104,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Pro
 					mUserNameEt.setEnabled(true);
 					mPasswdEt.setEnabled(true);
 					mLoginBt.setEnabled(true);
-		        	mLoginBt.setProgress(100);
+		        	mLoginBt.setProgress(0);
 		        	// result code 5015 is not reported to the user
 		        	if (((ServerResultInfo)result).getResultCode() != 5015){
 						Toast.makeText(getApplicationContext(), ((ServerResultInfo)result).getResultMessage(), Toast.LENGTH_SHORT).show();
