@@ -137,6 +137,7 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeMessages(SMS_COUNT_DOWN);
 		SMSSDK.unregisterAllEventHandler();
 	}
 
@@ -276,7 +277,7 @@ public class RegisterActivity extends BaseActivity {
 		mPasswdEt.setEnabled(true);
 		mAgainPasswdEt.setEnabled(true);
 		mAuthCodeButton.setEnabled(true);
-		mRegisterButton.setProgress(100);
+		mRegisterButton.setProgress(0);
 	}
 
 	@SuppressWarnings("unchecked")
