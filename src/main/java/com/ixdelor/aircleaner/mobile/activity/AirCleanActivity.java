@@ -66,6 +66,11 @@ public class AirCleanActivity extends BaseActivity {
      */
     private boolean isTimeCountRun = false;
 
+    /**
+     * True between onPause and the next onResume.
+     */
+    private boolean isPaused = false;
+
     @Override
     protected void initActivityStyle() {
         setmType(ActivityType.ActionBar);
@@ -88,6 +93,7 @@ public class AirCleanActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        isPaused = false;
         //获取全局变量 mCurDevice
         mCurDevice = AppCacheInfo.getInstance().getmCurrDevice();
         initSystemBroadcast();
@@ -110,6 +116,7 @@ public class AirCleanActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        isPaused = true;
         //去掉loading 对话框
         dissMiss();
         if (mDeleteQuantityCount != null){
@@ -383,6 +390,8 @@ public class AirCleanActivity extends BaseActivity {
                 LogUtils.v("selfcontrol_send xiaomiID_save:"+mAppConfig.getXiaomiRegId());
                 LogUtils.v("selfcontrol_send xiaomiID_mget:"+MiPushClient.getRegId(AirCleanActivity.this));
                 LogUtils.v("selfcontrol_send xiaomiIsReged:"+mAppConfig.isXiaomiRegisted());
+                if (isPaused)
+                    return;
                 //开始等待loading
                 if (loadingDialog != null)
                     loadingDialog.setCancelable(false);
