@@ -259,6 +259,7 @@ public class CitySelectActivity extends BaseActivity {
 					List<CityInfo> result = AppUtils.getCityListFromLocal(mCityData, keyword);
 					if (null == result || result.size() == 0) {
 						emptyView.setVisibility(View.VISIBLE);
+						listviewSearchResult.setVisibility(View.GONE);
 					} else {
 						emptyView.setVisibility(View.GONE);
 						mResultAdapter.changeData(result);
