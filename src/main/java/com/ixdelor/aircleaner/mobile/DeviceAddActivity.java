@@ -159,7 +159,7 @@ public class DeviceAddActivity extends BaseActivity {
 				
 				mPinEt.setEnabled(true);
 				mBindButton.setEnabled(true);
-				mBindButton.setProgress(100);
+				mBindButton.setProgress(0);
 
 			}
 		}, mDeviceSn, mAppServerManager.getUserId(), mPinEt.getText().toString());
@@ -193,7 +193,7 @@ public class DeviceAddActivity extends BaseActivity {
 				
 				mPinEt.setEnabled(true);
 				mBindButton.setEnabled(true);
-				mBindButton.setProgress(100);
+				mBindButton.setProgress(0);
 				
 				// The error object is cast to ServerResultInfo to get its message.
 				Toast.makeText(getApplicationContext(), ((ServerResultInfo)result).getResultMessage(), Toast.LENGTH_SHORT).show();

@@ -299,7 +299,7 @@ public class DeviceAddActivity extends BaseActivity {
                 dissMiss();
                 // The error result carries a raw response body that is parsed a second time. A
                 // non-empty result object from it opens DeviceConfigActivity with request code 0,
-                // and on that path the field and button stay disabled.
+                // and the field and button stay disabled until it returns.
                 String responseBody = ((ServerResultInfo) result).getResultObj();
                 ServerResultInfo resultInfo = ServerResultInfo.parseResultInfo(responseBody);
                 String deviceType = resultInfo.getResultObj(); 
@@ -354,6 +354,8 @@ public class DeviceAddActivity extends BaseActivity {
         // result. Any other tag keeps this screen open.
         if(requestCode == 0){
             LogUtils.v("DeviceAddActivity onActivityResult requestCode 0");
+            mPinEt.setEnabled(true);
+            mBindButton.setEnabled(true);
             if(resultCode == RESULT_OK){
                 if(data == null || StringUtils.isEmpty(data.getStringExtra("tag"))){
                     setResult(Activity.RESULT_OK); 
