@@ -421,11 +421,11 @@ public class DeviceCitySelectActivity extends BaseActivity
                     ivSearchClear.setVisibility(View.VISIBLE);
                     listviewSearchResult.setVisibility(View.VISIBLE);
                     List<CityInfo> result = AppUtils.getCityListFromLocal(mCityData, keyword);
-                    // With no match, the empty view is shown and the result adapter keeps its
-                    // previous rows.
+                    // With no match, the empty view is shown in place of the result list.
                     if (result == null || result.size() == 0)
                     {
                         emptyView.setVisibility(View.VISIBLE);
+                        listviewSearchResult.setVisibility(View.GONE);
                     } else
                     {
                         emptyView.setVisibility(View.GONE);
@@ -696,8 +696,18 @@ public class DeviceCitySelectActivity extends BaseActivity
         // A null city is ignored and no dialog is shown.
         if (cityInfo != null)
         {
-            cityInfo.getId();
             final String cityName = cityInfo.getName();
+            if (cityInfo.getId() == null && mCityData != null)
+            {
+                for (CityInfo c : mCityData)
+                {
+                    if (c.getType() == 0 && c.getName() != null && c.getName().equals(cityName))
+                    {
+                        cityInfo.setId(c.getId());
+                        break;
+                    }
+                }
+            }
 
             final CommonDialog dialog = CommonDialog.createDialog(this, 3);
             dialog.setCanceledOnTouchOutside(false);
