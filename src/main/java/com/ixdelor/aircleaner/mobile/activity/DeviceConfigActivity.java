@@ -295,6 +295,8 @@ public class DeviceConfigActivity extends BaseActivity implements OnSmartLinkLis
                             postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (mCurrStep == 0)
+                                        return;
                                     mCurrStep = 0;
                                     //弹出配网对话框
                                     showConfigDialog(mCurrStep);
@@ -624,6 +626,8 @@ public class DeviceConfigActivity extends BaseActivity implements OnSmartLinkLis
                 // gives "<name>_B3C4". The substring needs mSN to have at least 4 characters.
                 if (mCurrDevice != null && mCurrDevice.getAddress().equals(mSN)) {//如果当前配网的设备机器码有曾经配网管理过，弹窗默认显示该设备原昵称
                     defaultName = mCurrDevice.getName();
+                } else if (StringUtils.isEmpty(mSN)) {
+                    defaultName = StringUtils.isEmpty(mDeviceName) ? "" : mDeviceName;
                 } else {
                     defaultName = mDeviceName + "_" + mSN.substring(mSN.length() - 4, mSN.length());
                 }
@@ -865,7 +869,7 @@ public class DeviceConfigActivity extends BaseActivity implements OnSmartLinkLis
             case R.id.btn_eye:
                 // Toggles by the tag, then puts the cursor back at the end of the text.
                 if (editPwd.getTag().equals("password")) {
-                    editPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    editPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     btnEye.setImageResource(R.drawable.img_config_eye_close);
                     if (AppApplication.mAppTextTypeFace != null)
                         editPwd.setTypeface(AppApplication.mAppTextTypeFace);
