@@ -454,9 +454,10 @@ public class DeviceControlFragment extends BaseFragment {
         if (AppApplication.mAppTextTypeFace_thin != null) {
             textWendu.setTypeface(AppApplication.mAppTextTypeFace_thin);
         }
-        // These are the ring values before any reading arrives. setDefaultInfo uses the same 10.
-        currPM25Precent = 10f;
-        currTVOCPercent = 10f;
+        // These are the ring fractions before any reading arrives. 0.1 matches the 10 (on the
+        // picker's 0..100 scale) that setDefaultInfo uses.
+        currPM25Precent = 0.1f;
+        currTVOCPercent = 0.1f;
 
         isDeviceListShow = false;
         isDeviceAddShow = false;
@@ -608,10 +609,10 @@ public class DeviceControlFragment extends BaseFragment {
         btnShareFriends.setOnClickListener(mShareOnClickListener);
         btnCancel.setOnClickListener(mShareOnClickListener);
 
-        pickerPm25.setPercent(currPM25Precent);
-        pickerTvoc.setPercent(currTVOCPercent);
-        text_pm25.setText(String.valueOf(currPM25Precent));
-        text_tvoc.setText(AppUtils.getTvocQuality(getActivity(),(int) currPM25Precent));
+        pickerPm25.setPercent(currPM25Precent * 100f);
+        pickerTvoc.setPercent(currTVOCPercent * 100f);
+        text_pm25.setText(String.valueOf(currPM25Precent * 100f));
+        text_tvoc.setText(AppUtils.getTvocQuality(getActivity(),(int) (currPM25Precent * 100f)));
         windSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -853,6 +854,8 @@ public class DeviceControlFragment extends BaseFragment {
         // A null current device after initCurrentDevice means no device is available. That case
         // shows the no-device overlay instead of the controls.
         mDevice = AppCacheInfo.getInstance().getmCurrDevice();
+        if (layoutDevicecontrol == null)
+            return;
         if (mDevice != null) {
             LogUtils.v(mFragmentName + " updateCurrDevice:" + mDevice.toString());
             if (isDeviceAddShow) {
@@ -1038,7 +1041,7 @@ public class DeviceControlFragment extends BaseFragment {
     }
 
     private void updateControlInfo() {
-        if (mDevice != null && isAdded()) {
+        if (mDevice != null && isAdded() && windSeekbar != null) {
             // -1 stands for unknown, and setControlSelect then clears the matching buttons.
             int status = -1;
             if (!StringUtils.isEmpty(mDevice.getStatus())) {
@@ -1456,9 +1459,11 @@ public class DeviceControlFragment extends BaseFragment {
                     if (mDeviceApkVersion >= 302) {
                         if (loadingDialog != null)
                             loadingDialog.setCancelable(false);
-                        mControlTimeCount = new ControlTimeCount(10000, 1000);
-                        mControlTimeCount.start();
-                        isTimeCountRun = true;
+                        if (isResumed()) {
+                            mControlTimeCount = new ControlTimeCount(10000, 1000);
+                            mControlTimeCount.start();
+                            isTimeCountRun = true;
+                        }
                     } else {
                         // Below 302, a successful send is treated as success, and the local state
                         // is changed directly.
