@@ -304,7 +304,9 @@ public class DeviceManagerActivity extends BaseActivity {
                 LogUtils.v("getItemCount() before:" + mAdapter.getItemCount());
                 // The old rows are announced as removed before the new rows are announced as
                 // inserted, so the list animates a full replacement.
-                mAdapter.notifyItemRangeRemoved(0, mAdapter.getItemCount());
+                int tOldCount = mAdapter.getItemCount();
+                mDeviceList.clear();
+                mAdapter.notifyItemRangeRemoved(0, tOldCount);
 
                 // A null result and an empty result both clear the cached and saved device lists.
                 // Only an empty list switches to the add-device panel; after null, both panels
