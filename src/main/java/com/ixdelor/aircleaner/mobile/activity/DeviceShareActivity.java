@@ -155,7 +155,7 @@ public class DeviceShareActivity extends BaseActivity {
         //保存二维码的文件名
         String fileName = "QRCode_" + imgName + ".jpg";
         final File newConfigFile = new File(configPath + File.separator + fileName);
-        // Images are cached by name: an existing file is decoded directly and the content is not
+        // Images are cached by name: an existing readable file is decoded directly and the content is not
         // encoded again, so new content under an existing name keeps showing the stored image.
         if(!newConfigFile.exists()){
             try {
@@ -189,7 +189,13 @@ public class DeviceShareActivity extends BaseActivity {
             }
         }else {
             String newConfigFilePath = newConfigFile.getPath();
-            imageView.setImageBitmap(BitmapFactory.decodeFile(newConfigFilePath));
+            Bitmap cached = BitmapFactory.decodeFile(newConfigFilePath);
+            // A stored file that cannot be decoded is removed and the image is generated again.
+            if(cached == null && newConfigFile.delete()){
+                showQRCode(content,imgName,imageView);
+                return;
+            }
+            imageView.setImageBitmap(cached);
         }
     }
 }
