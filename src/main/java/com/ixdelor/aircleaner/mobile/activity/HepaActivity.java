@@ -77,6 +77,7 @@ public class HepaActivity extends BaseActivity {
 
 	private ResetTimeCount mResetTimeCount;
 	private boolean isTimeCountRun = false;
+	private boolean isPaused = false;
 
 	@Override
 	protected void initActivityStyle() {
@@ -106,6 +107,7 @@ public class HepaActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isPaused = false;
 		// Hidden first because initData below may show the overlay again when 3 or fewer days are
 		// left.
 		layoutUp.setVisibility(View.GONE);
@@ -115,7 +117,7 @@ public class HepaActivity extends BaseActivity {
 		initSystemBroadcast();
 
 		// 设备状态变更
-		if (isNetWorkActive()) {
+		if (isNetWorkActive() && mDevice != null) {
 			show();
 			actionDeviceStatus();
 		}
@@ -124,6 +126,7 @@ public class HepaActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		isPaused = true;
 		// Cancelling the timer here clears isTimeCountRun, so a reset confirmation pushed after
 		// leaving the screen shows no success toast.
 		dissMiss();
@@ -511,9 +514,11 @@ public class HepaActivity extends BaseActivity {
 						loadingDialog.setCancelable(false);
 					}
 					// 开启定时器&不可取消等待对话框
-					mResetTimeCount = new ResetTimeCount(10 * 1000, 1000);
-					mResetTimeCount.start();
-					isTimeCountRun = true;
+					if (!isPaused) {
+						mResetTimeCount = new ResetTimeCount(10 * 1000, 1000);
+						mResetTimeCount.start();
+						isTimeCountRun = true;
+					}
 				}
 			}, mDevice.getAddress(),
 					PushMessage.getCmdString(mDevice.getAddress(), "DeleteHepa", "0"));
