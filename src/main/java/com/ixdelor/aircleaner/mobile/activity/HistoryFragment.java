@@ -441,7 +441,8 @@ public class HistoryFragment extends BaseFragment {
 
 
         ArrayList<Entry> e2= new ArrayList<Entry>();
-        if(mValueLists!=null&&mValueLists.getmOutdoorWeather().size()>0){
+        // The outdoor series is drawn only when an x label exists for each of its points.
+        if(mValueLists!=null&&mValueLists.getmOutdoorWeather().size()>0&&xVals.size()>=dataLength-startLength){
             for (int i = startLength; i < dataLength; i++) {
 
                 String pm25String = ((LocalAirPar) mValueLists.getmOutdoorWeather().get(WeatherCompareList.TIME_KEY[i])).getPM25();
@@ -564,6 +565,9 @@ public class HistoryFragment extends BaseFragment {
      */
     private void refreshChart() {
         List<LineData> dataList = generateMonthDataLine();
+        if (dataList == null) {
+            return;
+        }
         chartPm25.setData(dataList.get(0));
         chartTvoc.setData(dataList.get(1));
         if (mType == HistoryActivity.HistoryType.HISTORY_COMPARE_HOUR.ordinal()){
@@ -624,8 +628,10 @@ public class HistoryFragment extends BaseFragment {
                         }
                         @Override
                         public void PostDataError(Object result) {
-                            dismissPM25Progress();
-                            dismissTVOCProgress();
+                            if (pbPm25 != null) {
+                                dismissPM25Progress();
+                                dismissTVOCProgress();
+                            }
                             ToastUtils.showToast("数据加载失败","type_fail");
                         }
                     },
@@ -661,8 +667,10 @@ public class HistoryFragment extends BaseFragment {
                         }
                         @Override
                         public void PostDataError(Object result) {
-                            dismissPM25Progress();
-                            dismissTVOCProgress();
+                            if (pbPm25 != null) {
+                                dismissPM25Progress();
+                                dismissTVOCProgress();
+                            }
                             ToastUtils.showToast("数据加载失败","type_fail");
                         }
                     },
@@ -699,8 +707,10 @@ public class HistoryFragment extends BaseFragment {
                         }
                         @Override
                         public void PostDataError(Object result) {
-                            dismissPM25Progress();
-                            dismissTVOCProgress();
+                            if (pbPm25 != null) {
+                                dismissPM25Progress();
+                                dismissTVOCProgress();
+                            }
                             ToastUtils.showToast("数据加载失败","type_fail");
                         }
                     },
