@@ -151,8 +151,12 @@ public class JiaQuanDetectActivity extends BaseActivity {
             updateFootView();
             listJiaQuanTop.setAdapter(mJiaQuanTopListAdapter);
         } else {
+            // The adapter is detached while the footer changes, for the same older ListView
+            // versions, and set again afterwards.
+            listJiaQuanTop.setAdapter(null);
             updateFootView();
             mJiaQuanTopListAdapter.update(mJiaQuanLists);
+            listJiaQuanTop.setAdapter(mJiaQuanTopListAdapter);
         }
     }
 
