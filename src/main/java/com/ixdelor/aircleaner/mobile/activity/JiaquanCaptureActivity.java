@@ -214,9 +214,8 @@ public class JiaquanCaptureActivity extends BaseActivity implements SurfaceHolde
 
                     CameraManager.doTakePicture();
 
-                    // onResume sets the tag back to true, and when hasSurface is true it also runs
-                    // initCamera again.
-                    onResume();
+                    // The tag is set back to true by onResume, for example when a retake follows a
+                    // failed detection.
                 }
                 break;
             }
@@ -549,11 +548,13 @@ public class JiaquanCaptureActivity extends BaseActivity implements SurfaceHolde
 
             } else {
                 // Uses the DATA column of the first row only.
-                cursor.moveToFirst();
-
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                picturePath = cursor.getString(columnIndex);
+                picturePath = (cursor.moveToFirst() && columnIndex >= 0) ? cursor.getString(columnIndex) : null;
                 cursor.close();
+                if (picturePath == null) {
+                    mHandler.sendEmptyMessage(MSG_SHOW_LOCAL_ERROR);
+                    return;
+                }
             }
 
             Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
