@@ -37,6 +37,7 @@ import com.ixdelor.aircleaner.mobile.view.ClickableImageView;
 import com.ixdelor.aircleaner.mobile.view.CustomPopWindow;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * Shows one formaldehyde reading passed in by Intent, fetches the ranking and suggestions for it
@@ -235,9 +236,9 @@ public class JiaquanResultActivity extends BaseActivity {
         extra_nongdu = AppConfig.jiaquanConvert3(extra_nongdu);
         Log.e("jiaquan", "extra_nongdu2: " + extra_nongdu);
 
-        // Two decimals with HALF_UP rounding in the default locale, e.g. a converted 0.0456
+        // Two decimals with HALF_UP rounding and a dot separator, e.g. a converted 0.0456
         // becomes "0.05". This string is shown, sent to the server and put in the share URL.
-        mJiaQuanNongdu = String.format("%.2f", extra_nongdu);
+        mJiaQuanNongdu = String.format(Locale.US, "%.2f", extra_nongdu);
     }
 
     private void initView() {
@@ -257,11 +258,12 @@ public class JiaquanResultActivity extends BaseActivity {
     }
 
     private void updateJiqQuanResult() {
-        if (null != mJiaQuanResult) {
-            viewResult.setVisibility(View.VISIBLE);
-            textBeyond.setText(mJiaQuanResult.getRanking());
-            textHearten.setText(mJiaQuanResult.getEvaluation());
+        if (null == mJiaQuanResult) {
+            return;
         }
+        viewResult.setVisibility(View.VISIBLE);
+        textBeyond.setText(mJiaQuanResult.getRanking());
+        textHearten.setText(mJiaQuanResult.getEvaluation());
 
         String tip_1 = getResources().getString(R.string.jiaquan_tip_step, mJiaQuanResult.getJiaQuanSuggest().getSuggest1().getSuggest1());
         textTip_1.setText(Html.fromHtml(tip_1));
@@ -269,9 +271,8 @@ public class JiaquanResultActivity extends BaseActivity {
 
         final String suggest3 = mJiaQuanResult.getJiaQuanSuggest().getSuggest1().getSuggest3();
         if (null != suggest3) {
-            // indexOf is taken on the HTML source string, while the span is set on the text
-            // rendered from it.
-            int underStartIndex = tip_1.indexOf(suggest3);
+            // indexOf is taken on the rendered text, the same text the span is set on.
+            int underStartIndex = textTip_1.getText().toString().indexOf(suggest3);
             // Only a match after the first character gets the link; -1 (absent) and 0 both skip
             // it.
             if (underStartIndex > 0) {
