@@ -348,6 +348,11 @@ public class LoginActivity extends BaseActivity {
                 // The device list is requested only when the network is active.
                 if (isNetWorkActive()) {
                     actionGetDevice();
+                } else {
+                    dissMiss();
+                    Intent intent = new Intent(LoginActivity.this, MainActivity.class);
+                    startActivity(intent);
+                    finish();
                 }
 
             }
