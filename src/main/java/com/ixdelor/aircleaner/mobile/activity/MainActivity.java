@@ -548,6 +548,9 @@ public class MainActivity extends BaseActivity {
 				//复位更新标志
 				fragmentsUpdateFlag[position % fragmentsUpdateFlag.length] = false;
 			}
+			// Keep fragmentList pointing at the instance the pager actually shows, including one
+			// restored by the fragment manager, so getItem returns the attached fragment.
+			fragmentList.set(position, (BaseFragment) fragment);
 			return fragment;
 		}
 	}
