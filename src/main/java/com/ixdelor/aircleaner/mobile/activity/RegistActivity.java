@@ -157,7 +157,7 @@ public class RegistActivity extends BaseActivity {
                 // The tag records the current mode: "password" means masked and "text" means
                 // shown. It has to match the strings set in initView.
                 if (editPwd.getTag().equals("password")) {
-                    editPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    editPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     btnEyePwd.setImageResource(R.drawable.buttom_eye_close);
                     // Changing the input type can replace the typeface, so the app typeface is set
                     // again afterwards.
@@ -188,7 +188,7 @@ public class RegistActivity extends BaseActivity {
             case R.id.btn_eye_pwd2:
                 // Same toggle as btn_eye_pwd, for the confirmation field.
                 if (editPwd2.getTag().equals("password")) {
-                    editPwd2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    editPwd2.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     btnEyePwd2.setImageResource(R.drawable.buttom_eye_close);
                     if (AppApplication.mAppTextTypeFace != null) {
                         editPwd2.setTypeface(AppApplication.mAppTextTypeFace);
@@ -554,6 +554,7 @@ public class RegistActivity extends BaseActivity {
                 // activities above it. RESULT_OK is set for the caller before finish.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
+                timeCount.cancel();
                 setResult(RESULT_OK);
                 finish();
             }
