@@ -58,6 +58,7 @@ public class TimerListActivity extends BaseActivity {
      */
     private TimeSettingCount mTimeSettingCount;
     private boolean isTimeCountRun = false;
+    private boolean isPaused = false;
     private static final String ACTION_TYPE_STATE = "action_type_state";
     private static final String ACTION_TYPE_TIME = "action_type_time";
 
@@ -109,7 +110,7 @@ public class TimerListActivity extends BaseActivity {
             }
         };
         mDevice = AppCacheInfo.getInstance().getmCurrDevice();
-        LogUtils.v(mActivityName + " device:" + mDevice.toString());
+        LogUtils.v(mActivityName + " device:" + mDevice);
         initView();
         initData();
     }
@@ -117,6 +118,7 @@ public class TimerListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        isPaused = false;
         initSystemBroadcast();
         // onActivityResult runs before onResume, so the flag set there skips one status refresh
         // that would overwrite the rows while the edited schedule is being sent. The flag is
@@ -134,6 +136,7 @@ public class TimerListActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        isPaused = true;
         dissMiss();
         // Cancels a pending confirmation wait so its timeout toast and status fetch do not fire
         // after leaving. onResume starts a fresh status read instead.
@@ -220,8 +223,8 @@ public class TimerListActivity extends BaseActivity {
                                         mDevice.setOfflineState("1");
                                     }
                                 }
-                                // The cache and the saved copy are written before the schedule
-                                // fields below are applied to mDevice.
+                                // The cache and the saved copy are written here and again
+                                // after the schedule fields below are applied to mDevice.
                                 AppCacheInfo.getInstance().setmCurrDevice(mDevice);
                                 mServerManager.saveObject(mDevice,"user_device_current");
                                 //定时通知
@@ -247,6 +250,8 @@ public class TimerListActivity extends BaseActivity {
                                             mDevice.setPowerOnTime(TimeUtils.parseTimeToSecond(endTime));
                                             mDevice.setPowerOffTime(TimeUtils.parseTimeToSecond(startTime));
                                         }
+                                        AppCacheInfo.getInstance().setmCurrDevice(mDevice);
+                                        mServerManager.saveObject(mDevice,"user_device_current");
 
                                         // Row index equals type because both row lists are built
                                         // with type i at position i. A type other than 0 or 1
@@ -555,9 +560,11 @@ public class TimerListActivity extends BaseActivity {
                                     // Waits 10000 ms for the confirming push and logs each 1000 ms
                                     // tick. onFinish reports a timeout and re-reads the device
                                     // status.
-                                    mTimeSettingCount = new TimeSettingCount(10000L, 1000L);
-                                    mTimeSettingCount.start();
-                                    isTimeCountRun = true;
+                                    if(!isPaused){
+                                        mTimeSettingCount = new TimeSettingCount(10000L, 1000L);
+                                        mTimeSettingCount.start();
+                                        isTimeCountRun = true;
+                                    }
                                 }else{
                                     // Devices below 302 send no confirmation, so mDevice and the
                                     // row are updated as soon as the server accepts the command.
