@@ -131,6 +131,9 @@ public class TimerSettingActivity extends BaseActivity {
     @Override
     protected void OnRightActionBarClick(View rightView) {
         super.OnRightActionBarClick(rightView);
+        if (wheelTime1 == null || wheelTime2 == null) {
+            return;
+        }
         try {
             // The wheel's text is parsed with its own format, then re-formatted to HH:mm. This way
             // the comparison and the saved strings hold only hour and minute.
