@@ -456,6 +456,10 @@ public class WeatherForecastFragment extends BaseFragment {
 
     private void initLocation() {
 
+        if (mLocationClient != null) {
+            // A rebuilt view creates a new client, so the previous listener is dropped first.
+            mLocationClient.unRegisterLocationListener(myLocationListener);
+        }
         mLocationClient = new LocationClient(hostActivity);
         mLocationClient.setLocOption(AppUtils.getCommonLocationOption());
         myLocationListener = new MyLocationListener();
@@ -1022,9 +1026,9 @@ public class WeatherForecastFragment extends BaseFragment {
                 ThinkPageWeatherInfo weatherInfo = (ThinkPageWeatherInfo) datas;
                 if (weatherInfo != null) {
                     mWeatherInfo = weatherInfo;
-                    // Only draws while the fragment is attached, since the bound views may already
-                    // be null.
-                    if (isAdded()) {
+                    // Only draws while the fragment is attached and its view exists, since the
+                    // bound views may already be null.
+                    if (isAdded() && getView() != null) {
                         updateCurrWeather();
                     }
                 }
@@ -1049,7 +1053,11 @@ public class WeatherForecastFragment extends BaseFragment {
                 DayWeatherResult dayWeatherResult = (DayWeatherResult) datas;
                 if (dayWeatherResult != null) {
                     mDayWeatherResult = dayWeatherResult;
-                    update7DayWeather();
+                    // Only draws while the fragment is attached and its view exists, since the
+                    // bound views may already be null.
+                    if (isAdded() && getView() != null) {
+                        update7DayWeather();
+                    }
                 }
             }
         }, mCurrCityInfo.getName());
