@@ -57,10 +57,11 @@ public class MenuLeftListAdapter extends BaseAdapter{
 			mViewHolder = (ViewHolder)convertView.getTag();
 		}
 		
-		// Only rows before the last turn the divider on. The last row's divider is not touched
-		// here.
+		// Only rows before the last turn the divider on. The last row's divider is hidden.
 		if(position != mData.size() - 1){
 			mViewHolder.divider.setVisibility(View.VISIBLE);
+		}else{
+			mViewHolder.divider.setVisibility(View.GONE);
 		}
 		
 		Map<String, Object> mMap = mData.get(position);
