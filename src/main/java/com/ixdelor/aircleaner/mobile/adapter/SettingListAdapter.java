@@ -75,6 +75,8 @@ public class SettingListAdapter extends BaseAdapter{
 		// field.
 		if(id == 0){
 			String cityName = (String)mMap.get("city");
+			mViewHolder.image_right.setVisibility(View.VISIBLE);
+			mViewHolder.text_version.setVisibility(View.GONE);
 			// An empty city both hides the field and clears its text, so a recycled view shows no
 			// stale name.
 			if(!StringUtils.isEmpty(cityName)){
@@ -87,6 +89,7 @@ public class SettingListAdapter extends BaseAdapter{
 		}else if(id == 2){
 			// The version row has no arrow.
 			mViewHolder.image_right.setVisibility(View.GONE);
+			mViewHolder.text_city.setVisibility(View.GONE);
 			String version = (String)mMap.get("version");
 			if(!StringUtils.isEmpty(version)){
 				mViewHolder.text_version.setVisibility(View.VISIBLE);
@@ -106,6 +109,8 @@ public class SettingListAdapter extends BaseAdapter{
 		//最后一项不显示分隔线
 		if(position == (getCount() -1)){
 			mViewHolder.devider.setVisibility(View.GONE);
+		}else{
+			mViewHolder.devider.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 		
