@@ -150,6 +150,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		LogUtils.v(mActivityName + "--onSaveInstanceState--");
 		outState.putSerializable("appCacheInfo", AppCacheInfo.getInstance());
 		// Saves the current domain so that onCreate can pass it to configEnvironment after
