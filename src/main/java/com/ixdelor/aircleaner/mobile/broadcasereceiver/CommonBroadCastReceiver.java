@@ -88,6 +88,9 @@ public class CommonBroadCastReceiver extends BroadcastReceiver {
      */
     public void addExtras(String key, Bundle extras) {
         Bundle bd = getResultExtras(true);
+        if (bd == null) {
+            bd = mExtras != null ? mExtras : new Bundle();
+        }
         bd.putBundle(key, extras);
         this.mExtras = bd;
     }
