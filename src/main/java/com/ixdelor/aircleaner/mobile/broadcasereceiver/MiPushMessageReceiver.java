@@ -58,6 +58,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
                 PushMessage pushMessage = PushMessage.parse(content);
                 Log.v(TAG_XIAOMIPUSH, "pushMessage:" + pushMessage.toString());
                 Intent i = new Intent("com.ixdelor.aircleaner.cmdpush.action");
+                i.setPackage(context.getPackageName());
                 i.putExtra("cmd", pushMessage);
                 context.sendBroadcast(i);
             }
