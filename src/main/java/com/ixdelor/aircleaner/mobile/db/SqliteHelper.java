@@ -131,6 +131,7 @@ public class SqliteHelper {
 		// IF NOT EXISTS lets these run on every open without failing.
 		sqliteDb.execSQL(CREATE_WEATHER_TABLE);
 		sqliteDb.execSQL(CREATE_DEVICE_TABLE);
+		sqliteDb.execSQL(CREATE_LOCATION_TABLE);
         // Stamping a new file with the current version makes checkSqlite skip every ALTER. The
         // create statement already holds those device columns. An existing file keeps its stored
         // version, so it still gets upgraded.
