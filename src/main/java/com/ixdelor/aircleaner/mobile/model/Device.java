@@ -3,6 +3,7 @@ package com.ixdelor.aircleaner.mobile.model;
 import android.util.Log;
 
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -399,14 +400,18 @@ public class Device implements Serializable {
                 reader.beginObject();
                 while (reader.hasNext()) {
                     String name = reader.nextName();
+                    if (reader.peek() == JsonToken.NULL) {
+                        reader.nextNull();
+                        continue;
+                    }
                     if (name.equals("nickName")) {
                         device.setName(reader.nextString());
                     } else if (name.equals("sn")) {
                         // The JSON key sn fills address, and airgear fills windStatus.
                         device.setAddress(reader.nextString());
                     } else if (name.equals("state")) {
-                        // nextString also returns a JSON number as text. A JSON null value makes
-                        // it throw IllegalStateException, which nothing here catches.
+                        // nextString also returns a JSON number as text. A JSON null value is
+                        // consumed above and leaves the field unset.
                         device.setStatus(reader.nextString());
                     } else if (name.equals("airgear")) {
                         device.setWindStatus(reader.nextString());
@@ -463,6 +468,10 @@ public class Device implements Serializable {
             reader.beginObject();
             while (reader.hasNext()) {
                 String name = reader.nextName();
+                if (reader.peek() == JsonToken.NULL) {
+                    reader.nextNull();
+                    continue;
+                }
                 if (name.equals("sn")) {
                     device.setAddress(reader.nextString());
                 } else if (name.equals("state")) {
