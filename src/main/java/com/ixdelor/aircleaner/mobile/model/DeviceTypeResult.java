@@ -1,6 +1,7 @@
 package com.ixdelor.aircleaner.mobile.model;
 
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -34,7 +35,7 @@ public class DeviceTypeResult implements Serializable {
 
             while (reader.hasNext()) {
                 String name = reader.nextName();
-                if (name.equals("obj")) {
+                if (name.equals("obj") && reader.peek() != JsonToken.NULL) {
                     deviceTypeListMap = parseDeviceTypeList(reader);
                 } else {
                     reader.skipValue();
@@ -74,7 +75,9 @@ public class DeviceTypeResult implements Serializable {
                     reader.beginObject();
                     while (reader.hasNext()) {
                         String name = reader.nextName();
-                        if (name.equals("isScan")) {
+                        if (reader.peek() == JsonToken.NULL) {
+                            reader.nextNull();
+                        } else if (name.equals("isScan")) {
                             // nextString accepts JSON strings and numbers, so a numeric value is
                             // stored as its text.
                             typeInfo.setIsScan(reader.nextString());
