@@ -1,6 +1,7 @@
 package com.ixdelor.aircleaner.mobile.model;
 
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -63,13 +64,13 @@ public class JiaQuan implements Serializable {
             while (reader.hasNext()) {
                 String name = reader.nextName();
                 if (name.equals("formaldehyde")) {
-                	jiaQuan.setFormaldehyde(reader.nextString());
+                	jiaQuan.setFormaldehyde(nextStringOrNull(reader));
                 } else if (name.equals("standard")) {
-                	jiaQuan.setStandard(reader.nextString());
+                	jiaQuan.setStandard(nextStringOrNull(reader));
                 } else if (name.equals("upDate")) {
-                	jiaQuan.setUpDate(reader.nextString());
+                	jiaQuan.setUpDate(nextStringOrNull(reader));
                 } else if (name.equals("userId")) {
-                	jiaQuan.setUserId(reader.nextString());
+                	jiaQuan.setUserId(nextStringOrNull(reader));
                 } else {
                     reader.skipValue();
                 }
@@ -82,6 +83,14 @@ public class JiaQuan implements Serializable {
         return jiaQuan;
     }
 
+
+	private static String nextStringOrNull(JsonReader reader) throws IOException {
+		if (reader.peek() == JsonToken.NULL) {
+			reader.nextNull();
+			return null;
+		}
+		return reader.nextString();
+	}
 
 	@Override
 	public String toString() {
