@@ -2,6 +2,7 @@ package com.ixdelor.aircleaner.mobile.model;
 
 import com.google.gson.JsonObject;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.ixdelor.aircleaner.mobile.utils.LogUtils;
 import com.ixdelor.aircleaner.mobile.utils.TimeUtils;
 
@@ -57,8 +58,8 @@ public class PushMessage implements Serializable {
 	
 	/**
 	 * Parses a pushed message. ActionType must come before Content in the text, because Content is
-	 * read according to cmdType. If Content comes first, getCmdType() is null and the call throws
-	 * NullPointerException.
+	 * read according to cmdType. If Content comes first, getCmdType() is null and Content is
+	 * skipped.
 	 */
 	public static PushMessage parse(String jsonStr) {
 		PushMessage msg = null;
@@ -78,7 +79,7 @@ public class PushMessage implements Serializable {
 					continue;
 				} 
 				
-				if (fieldName.equals("Content")) {
+				if (fieldName.equals("Content") && msg.getCmdType() != null) {
 					
 					String cmdValue = null;
 					LocalAirPar tmpAir = null;
@@ -217,6 +218,11 @@ public class PushMessage implements Serializable {
 							} else {
 								reader.skipValue();
 							}
+						}
+						// Types with no branch above leave the value unread, so it is skipped here.
+						JsonToken nextToken = reader.peek();
+						if (nextToken != JsonToken.NAME && nextToken != JsonToken.END_OBJECT) {
+							reader.skipValue();
 						}
 					}
 					
