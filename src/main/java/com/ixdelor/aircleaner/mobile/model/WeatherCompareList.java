@@ -57,7 +57,7 @@ public class WeatherCompareList implements Serializable {
 	
 	/**
 	 * Returns null when the top-level object has no "obj" member. An IOException is printed and
-	 * whatever was parsed so far is returned. An "obj" value that is not an object makes Gson
+	 * null is returned. An "obj" value that is not an object makes Gson
 	 * throw IllegalStateException, which is not caught here.
 	 */
 	public static WeatherCompareList parse(String responseBody) {
@@ -87,6 +87,7 @@ public class WeatherCompareList implements Serializable {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			weather = null;
 		}
 
 		return weather;
