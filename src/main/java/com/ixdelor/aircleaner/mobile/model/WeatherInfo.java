@@ -1,6 +1,7 @@
 package com.ixdelor.aircleaner.mobile.model;
 
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -214,7 +215,9 @@ public class WeatherInfo implements Serializable {
 
 					String name = reader.nextName();
 
-					if (name.equals("aqi")) {
+					if (reader.peek() == JsonToken.NULL) {
+						reader.nextNull();
+					} else if (name.equals("aqi")) {
 						weather.setAqi(reader.nextString());
 					} else if (name.equals("humidity")) {
 						weather.setHumidity(reader.nextString());
@@ -266,7 +269,11 @@ public class WeatherInfo implements Serializable {
 			while (reader.hasNext()) {
 
 				String name = reader.nextName();
-				if (name.equals("aqi")) {
+				if (reader.peek() == JsonToken.NULL) {
+
+					reader.nextNull();
+
+				} else if (name.equals("aqi")) {
 
 					weather.setAqi(reader.nextString());
 
