@@ -1429,6 +1429,8 @@ public class AppServerManager {
                         msg.obj = data;
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        msg.what = 1;
+                        msg.obj = responseObj;
                     }
 
                 } else {
