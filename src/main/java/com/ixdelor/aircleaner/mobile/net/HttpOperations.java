@@ -21,6 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -291,11 +292,15 @@ public class HttpOperations {
 		if (files != null) {
 			for (String file : files.keySet()) {
 				try {
-					parts[index++] = new FilePart(file, files.get(file));
+					FilePart filePart = new FilePart(file, files.get(file));
+					parts[index++] = filePart;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
 			}
+		}
+		if (index < parts.length) {
+			parts = Arrays.copyOf(parts, index);
 		}
 		
 		Object objResult=null;
@@ -375,6 +380,7 @@ public class HttpOperations {
 				objResult = new ServerResultInfo(5011,"网络请求错误");
 				Message mes = Message.obtain();
 				mes.obj = objResult;
+				appContext.globalHandler.sendMessage(mes);
 			    return objResult;
 			}else{
 				// For ourServer the body is parsed into a ServerResultInfo. parse selects
