@@ -62,7 +62,7 @@ public class PushMessage implements Serializable{
 						// the server sends a number.
 						if (n.equals("AirSpeed") || n.equals("Clock") || n.equals("Power")) {
 							value = reader.nextString();
-						}else if(pushMessage.getCmdType().equals("NOW_IAQ")){//local air data
+						}else if("NOW_IAQ".equals(pushMessage.getCmdType())){//local air data
 							if(airPar == null){
 								airPar = new LocalAirPar();
 							}
@@ -104,6 +104,7 @@ public class PushMessage implements Serializable{
 			reader.endObject();
 		} catch (IOException e) {
 			e.printStackTrace();
+			pushMessage = null;
 		}
 		return pushMessage;
 	}
