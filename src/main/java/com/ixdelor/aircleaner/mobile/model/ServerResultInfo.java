@@ -1,6 +1,7 @@
 package com.ixdelor.aircleaner.mobile.model;
 
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -73,9 +74,9 @@ public class ServerResultInfo implements Serializable {
 	}
 
 	/**
-	 * Any key missing from the body keeps its default: code 0, success false, null strings. "obj"
-	 * must be a string or a number for nextString; an object or array there makes Gson throw
-	 * IllegalStateException, which is not caught here.
+	 * Any key missing from the body, or null in it, keeps its default: code 0, success false, null
+	 * strings. "obj" must be a string or a number for nextString; an object or array there makes
+	 * Gson throw IllegalStateException, which is not caught here.
 	 */
 	public static ServerResultInfo parseResultInfo(String jsonStr) {
 		ServerResultInfo resultInfo = new ServerResultInfo();
@@ -93,6 +94,10 @@ public class ServerResultInfo implements Serializable {
 			reader.beginObject();
 			while (reader.hasNext()) {
 				String fieldName = reader.nextName();
+				if (reader.peek() == JsonToken.NULL) {
+					reader.nextNull();
+					continue;
+				}
 				if (fieldName.equals("code")) {
 					errorCode = reader.nextInt();
 				} else if (fieldName.equals("msg")) {
@@ -140,6 +145,10 @@ public class ServerResultInfo implements Serializable {
 			reader.beginObject();
 			while (reader.hasNext()) {
 				String fieldName = reader.nextName();
+				if (reader.peek() == JsonToken.NULL) {
+					reader.nextNull();
+					continue;
+				}
 				if (fieldName.equals("code")) {
 					errorCode = reader.nextInt();
 				} else if (fieldName.equals("msg")) {

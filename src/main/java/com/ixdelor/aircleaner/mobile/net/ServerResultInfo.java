@@ -1,6 +1,7 @@
 package com.ixdelor.aircleaner.mobile.net;
 
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -81,9 +82,17 @@ public class ServerResultInfo implements Serializable {
 				if (name.equals("code")) {
 					resultCode = reader.nextInt();
 				}else if (name.equals("msg")) {
-					resultMessage = reader.nextString();
+					if (reader.peek() == JsonToken.NULL) {
+						reader.nextNull();
+					} else {
+						resultMessage = reader.nextString();
+					}
 				}else if (name.equals("obj")) {
-					resultObj = reader.nextString();
+					if (reader.peek() == JsonToken.NULL) {
+						reader.nextNull();
+					} else {
+						resultObj = reader.nextString();
+					}
 				}else if(name.equals("success")){
 					result = reader.nextBoolean();
 				}else{
