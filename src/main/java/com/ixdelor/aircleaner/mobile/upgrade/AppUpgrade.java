@@ -253,12 +253,14 @@ public class AppUpgrade {
 
     public void versionCheckOnBoot() {
         LogUtils.v("AppUpgrade versionCheckOnBoot");
-        mUpgradeTimer = new Timer();
+        final Timer timer = new Timer();
+        mUpgradeTimer = timer;
         // The boot check starts one second after scheduling, on a new thread.
         mUpgradeTimer.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                timer.cancel();
                 onBootVersionCheck();
 
             }
@@ -502,9 +504,12 @@ public class AppUpgrade {
             File newSaveFile = new File(sdcardDirFile.getPath() + File.separator + mServerUpgradeDatas.getVersion()
                     + ".apk");
 
+            HttpURLConnection urlConn = null;
+            InputStream inputStream = null;
+            FileOutputStream outputStream = null;
             try {
                 URL url = new URL(params[0]);
-                HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+                urlConn = (HttpURLConnection) url.openConnection();
                 // Connect timeout is 10 s and read timeout is 30 s.
                 urlConn.setConnectTimeout(10000);
                 urlConn.setReadTimeout(30000);
@@ -519,8 +524,8 @@ public class AppUpgrade {
                 if (-1 == mTotalSize) {
                     return null;
                 }
-                InputStream inputStream = urlConn.getInputStream();
-                FileOutputStream outputStream = new FileOutputStream(newSaveFile, false);
+                inputStream = urlConn.getInputStream();
+                outputStream = new FileOutputStream(newSaveFile, false);
 
                 byte buffer[] = new byte[4096];
                 int count = 0;
@@ -549,6 +554,24 @@ public class AppUpgrade {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (urlConn != null) {
+                    urlConn.disconnect();
+                }
             }
             // The path is returned even after an IOException. A partial file is rejected later,
             // because mDownloadSize then differs from mTotalSize.
