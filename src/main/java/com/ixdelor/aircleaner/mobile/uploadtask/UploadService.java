@@ -57,9 +57,11 @@ public class UploadService extends Service {
 			Log.i("Test", "UploadService hit weather datas " + count);
 			cursor.close();
 		}
-		// With no rows nothing is sent. stopSelf() is reached only through the upload callbacks.
+		// With no rows nothing is sent and the service stops at once; otherwise stopSelf() is reached through the upload callbacks.
 		if (mWeathers.size() != 0) {
 			uploadWeather(mWeathers);
+		} else {
+			stopSelf();
 		}
 		
 	}
