@@ -322,7 +322,16 @@ public class AppUtils {
 	 */
 	public static void PlayRingTone(Context ctx, int type) {
 		MediaPlayer mMediaPlayer = MediaPlayer.create(ctx, getDefaultRingtoneUri(ctx, type));
+		if (mMediaPlayer == null) {
+			return;
+		}
 		mMediaPlayer.setLooping(false);
+		mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		mMediaPlayer.start();
 	}
 
