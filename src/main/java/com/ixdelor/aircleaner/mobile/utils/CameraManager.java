@@ -60,6 +60,7 @@ public class CameraManager {
         if (mCamera != null) {
             mCamera.release();
             mCamera = null;
+            isPreviewing = false;
         }
     }
 
@@ -192,8 +193,8 @@ public class CameraManager {
     }
 
     /**
-     * Picks a preview height of at least screenWidth from the sorted list and derives a 16:9 width
-     * from it. If no height qualifies, screenWidth itself is used. Then it picks the picture size.
+     * Picks a supported 16:9 preview size with a height of at least screenWidth from the sorted
+     * list. If none qualifies, the current preview size is kept. Then it picks the picture size.
      */
     private static void initCameraSizeInfo2(Camera.Parameters parameters,int screenWidth){
         if( null != parameters ){
@@ -204,11 +205,7 @@ public class CameraManager {
                 public int compare(Camera.Size lhs, Camera.Size rhs) {
                     int left_width=lhs.width,left_height=lhs.height;
                     int right_width=rhs.width,right_height=rhs.height;
-                    if(left_height<right_height){
-                        return -1;
-                    }else{
-                        return 0;
-                    }
+                    return left_height - right_height;
 
                 }
             });
@@ -220,17 +217,18 @@ public class CameraManager {
             int previewWidth = -1;
             int previewHeight = -1;
             for( Camera.Size size : previewSizeList ){
-                if( size.height >= screenWidth ){
+                // The expected width is height/9 rounded to three decimals, then × 16. Example: 720
+                // gives 80 × 16 = 1280, and 1080 gives 1920.
+                if( size.height >= screenWidth
+                        && size.width == Math.round(Math.round((size.height/9f)*1000)/1000f * 16) ){
                     previewHeight = size.height;
-                    // The width is height/9 rounded to three decimals, then × 16. Example: 720
-                    // gives 80 × 16 = 1280, and 1080 gives 1920.
-                    previewWidth = Math.round(Math.round((size.height/9f)*1000)/1000f * 16);
+                    previewWidth = size.width;
                     break;
                 }
             }
             if( previewWidth < 0 || previewHeight < 0 ){
-                previewHeight = screenWidth;
-                previewWidth = Math.round(Math.round((screenWidth/9f)*1000)/1000f * 16);
+                previewHeight = parameters.getPreviewSize().height;
+                previewWidth = parameters.getPreviewSize().width;
             }
             parameters.setPreviewSize(previewWidth,previewHeight);
 
@@ -240,11 +238,7 @@ public class CameraManager {
                 public int compare(Camera.Size lhs, Camera.Size rhs) {
                     int left_width=lhs.width,left_height=lhs.height;
                     int right_width=rhs.width,right_height=rhs.height;
-                    if(left_height>right_height){
-                        return -1;
-                    }else{
-                        return 0;
-                    }
+                    return right_height - left_height;
 
                 }
             });
