@@ -42,11 +42,13 @@ public class StringUtils {
                 sb.append(c);
                 continue;
             }
+            int end = i + Character.charCount(str.codePointAt(i));
             try {
-                for (byte b : String.valueOf(c).getBytes("UTF-8")) sb.append(String.format("%%%02X", b & 0xFF));
+                for (byte b : str.substring(i, end).getBytes("UTF-8")) sb.append(String.format("%%%02X", b & 0xFF));
             } catch (UnsupportedEncodingException e) {
-                sb.append(c);
+                sb.append(str, i, end);
             }
+            i = end - 1;
         }
         return sb.toString();
     }
