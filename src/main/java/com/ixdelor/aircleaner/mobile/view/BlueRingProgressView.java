@@ -87,7 +87,6 @@ public class BlueRingProgressView extends View {
             while (mTextPaint.measureText(mText) > textMaxWidth && mTextPaint.getTextSize() > MIN_FONT_SIZE * mDensity) {
                 mTextPaint.setTextSize(mTextPaint.getTextSize() - 1);
             }
-            mTextPaint.setTextSize(MIN_FONT_SIZE * mDensity);
         }
     }
 
