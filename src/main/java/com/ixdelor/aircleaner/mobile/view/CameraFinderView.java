@@ -75,6 +75,12 @@ public class CameraFinderView extends View{
                 mRect.left + cornerOffset + cornerLength,
                 mRect.bottom - cornerOffset,
                 mLinePaint);
+        //右下
+        canvas.drawRect(mRect.right - cornerOffset - cornerLength,
+                mRect.bottom - cornerOffset - cornerLength,
+                mRect.right - cornerOffset,
+                mRect.bottom - cornerOffset,
+                mLinePaint);
     }
 
     /**
