@@ -58,8 +58,8 @@ public class CommonDialog extends AppCompatDialog{
 			} else if (type == DIALOG_JIAQUAN_CAPTURE) {
                 mCommonDialog.setContentView(R.layout.dialog_jiaquan_capture_layout);
                 TextView tv = (TextView) mCommonDialog.findViewById(R.id.text_detail);
-                // Underlines the detail text by setting the paint flag directly.
-                tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                // Underlines the detail text by adding the paint flag to the existing flags.
+                tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             }else {
 				// Any type that is not upgrade or capture, including unknown values, gets the
 				// common layout. Types other than one-button and two-button keep the layout's own
