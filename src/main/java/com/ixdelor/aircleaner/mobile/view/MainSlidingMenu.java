@@ -126,6 +126,7 @@ public class MainSlidingMenu extends HorizontalScrollView {
 
         // 获取自定义属性
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SlidingMenu, defStyleAttr, 0);
+        mMenuRightPadding = convertToDp(context, 80);
         int count = a.getIndexCount();
         for (int i = 0; i < count; i++) {
             int attr = a.getIndex(i);
@@ -281,6 +282,15 @@ public class MainSlidingMenu extends HorizontalScrollView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         return super.onTouchEvent(ev);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (vt != null) {
+            vt.recycle();
+            vt = null;
+        }
     }
 
     @Override
