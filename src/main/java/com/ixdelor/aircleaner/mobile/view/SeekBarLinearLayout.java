@@ -60,6 +60,7 @@ public class SeekBarLinearLayout extends LinearLayout{
             getmViewPager().setNoScroll(true);
             break;
 
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
             LogUtils.v("SeekBarLinearLayout onTouchEvent ACTION_UP");
 
@@ -71,6 +72,10 @@ public class SeekBarLinearLayout extends LinearLayout{
         
         // The seek bar's return value decides whether this layout keeps receiving the rest of the
         // gesture.
-        return getmSeekBar().onTouchEvent(event);
+        boolean handled = getmSeekBar().onTouchEvent(event);
+        if (!handled) {
+            getmViewPager().setNoScroll(false);
+        }
+        return handled;
     }
 }
