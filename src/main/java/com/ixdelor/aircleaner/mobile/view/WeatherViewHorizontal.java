@@ -42,10 +42,12 @@ public class WeatherViewHorizontal extends View {
 															};
 	
 	private int mPm25 = 0;
+	private int mLevel = 0;
 	
 	
 	public WeatherViewHorizontal(Context context) {
 		super(context);
+		mRateColor = Color.parseColor("#ffBFEFFF");
 		initVariable();
 	}
 
@@ -125,6 +127,8 @@ public class WeatherViewHorizontal extends View {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
+		float pos = w / 6f * mLevel;
+		mProgressRectf.set(w - pos, 0, w, h);
 	}
 
 	@Override
@@ -141,8 +145,8 @@ public class WeatherViewHorizontal extends View {
 	}
 
 	public void setPm25(int pm25) {
-		// Uses the current width. Before layout the width is 0, so the bar stays empty until a
-		// value is set again, because onSizeChanged does not recompute it.
+		// Uses the current width. Before layout the width is 0; onSizeChanged recomputes the bar
+		// from the stored level once the size is known.
 		float w = getWidth();
 		int pm25Level = 0;
 		if (pm25 <= PM25_STANDER_VALUE[0]) {
@@ -159,6 +163,7 @@ public class WeatherViewHorizontal extends View {
 			pm25Level = 0;
 		}
 		mPm25 = pm25;
+		mLevel = pm25Level;
 		// Each level adds one sixth of the width. For example, w=600 and pm25=120 give level 3,
 		// pos=300 and a bar from x=300 to 600. The lowest band reaches only 5/6, and values above
 		// 300 give an empty bar.
@@ -185,6 +190,7 @@ public class WeatherViewHorizontal extends View {
 		}
 		// Shares mPm25 with setPm25, so a TVOC of 0 also makes onDraw fill the full width.
 		mPm25 = Tvoc;
+		mLevel = pm25Level;
 		float pos = w/6 * pm25Level;
 		mProgressRectf.set(getWidth() - pos, 0, getWidth(), getHeight());
 		invalidate();
