@@ -328,6 +328,9 @@ public class ColorPicker2 extends View {
                 res.getColor(R.color.whell_bg_color));
 
         mTitleText = typedArray.getString(R.styleable.ColorPicker_text);
+        if (mTitleText == null) {
+            mTitleText = "";
+        }
         mTitleTextColor = typedArray.getColor(R.styleable.ColorPicker_text_color, Color.RED);
         // With COMPLEX_UNIT_PX, applyDimension returns 20 unchanged, so the default size is 20 raw
         // pixels.
@@ -379,7 +382,7 @@ public class ColorPicker2 extends View {
         mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mTextPaint.setTextSize(mTitleTextSize);
         mTextPaint.setColor(mTitleTextColor);
-        // mTitleText comes from the text attribute, and length() throws if that attribute is
+        // mTitleText comes from the text attribute, and is empty if that attribute is
         // absent. The bounds are measured before the typeface below is applied.
         mTextPaint.getTextBounds(mTitleText, 0, mTitleText.length(), mTextBound);
 
