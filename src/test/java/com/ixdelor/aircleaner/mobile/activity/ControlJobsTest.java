@@ -21,6 +21,7 @@ import com.ixdelor.aircleaner.mobile.AppTestBase;
 import com.ixdelor.aircleaner.mobile.R;
 import com.ixdelor.aircleaner.mobile.model.AppCacheInfo;
 import com.ixdelor.aircleaner.mobile.model.Device;
+import com.ixdelor.aircleaner.mobile.net.AppServerManager;
 import com.ixdelor.aircleaner.mobile.utils.AppUtils;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -244,6 +245,7 @@ public class ControlJobsTest extends AppTestBase {
         waitFor("Ds echo", () -> shadowOf(((ImageView) list.getChildAt(0).findViewById(R.id.btn_set)).getDrawable())
                 .getCreatedFromResId() == R.drawable.buttom_on);
         assertEquals("1", state(SN_T32, "noDisturbSwitch"));
+        assertEquals("1", ((Device) AppServerManager.getInstance().readObject("user_device_current")).getNoDisturbSwitch());
         list.getChildAt(1).findViewById(R.id.btn_edit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent edit = shadowOf(timers).peekNextStartedActivityForResult().intent;

@@ -311,8 +311,10 @@ public class DeviceJobsTest extends AppTestBase {
         }
         assertEquals("BCDFGHJKLNQSTWXYZ", letters.toString());
         EditText search = city.findViewById(R.id.et_search);
+        search.setText("杭");
         search.setText("东京");
         assertEquals(View.VISIBLE, city.findViewById(R.id.empty_view).getVisibility());
+        assertEquals(View.GONE, city.findViewById(R.id.listview_search_result).getVisibility());
         search.setText("杭");
         ListView found = city.findViewById(R.id.listview_search_result);
         assertEquals("杭州", ((CityInfo) found.getAdapter().getItem(0)).getName());

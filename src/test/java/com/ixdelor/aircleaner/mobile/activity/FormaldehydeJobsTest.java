@@ -29,6 +29,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.Comparator;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -146,6 +147,22 @@ public class FormaldehydeJobsTest extends AppTestBase {
         click(result, R.id.action_bar_image_right);
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         waitFor("share pop-up", () -> app.getLatestPopupWindow() != null && app.getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void resultInACommaLocaleKeepsTheDot() throws Exception {
+        saveLoggedInUser();
+        startApp();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), JiaquanResultActivity.class)
+                    .putExtra("extra_jiaquan_nongdu", 0.02f);
+            Activity result = Robolectric.buildActivity(JiaquanResultActivity.class, intent).setup().get();
+            assertEquals("0.07", text(result, R.id.text_value));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

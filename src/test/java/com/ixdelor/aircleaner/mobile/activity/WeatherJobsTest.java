@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -41,7 +42,9 @@ import com.ixdelor.aircleaner.mobile.utils.SPUtils;
 import com.ixdelor.aircleaner.mobile.view.SideLetterBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -192,6 +195,21 @@ public class WeatherJobsTest extends AppTestBase {
     }
 
     @Test
+    public void weatherPageAfterTheMainScreenIsRecreated() throws Exception {
+        saveLoggedInUser();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(3500);
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        main = controller.recreate().get();
+        main.getViewPager().setCurrentItem(1);
+        idle(1000);
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof WeatherForecastFragment) page = (WeatherForecastFragment) f;
+        waitWeather("杭州");
+    }
+
+    @Test
     public void fiveDayForecastStrip() throws Exception {
         openWeatherPage();
         waitWeather("杭州");
@@ -282,11 +300,13 @@ public class WeatherJobsTest extends AppTestBase {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
         assertEquals("H", ((TextView) cs.findViewById(R.id.tv_letter_overlay)).getText().toString());
         assertEquals(h, all.getSelectedItemPosition());
-        // Search by name; no match shows the empty view.
+        // Search by name; no match shows the empty view in place of the results.
         EditText search = (EditText) cs.findViewById(R.id.et_search);
         ListView result = (ListView) cs.findViewById(R.id.listview_search_result);
+        search.setText("州");
         search.setText("xyz");
         assertEquals(View.VISIBLE, cs.findViewById(R.id.empty_view).getVisibility());
+        assertEquals(View.GONE, result.getVisibility());
         search.setText("州");
         assertEquals(View.GONE, cs.findViewById(R.id.empty_view).getVisibility());
         assertEquals(View.VISIBLE, result.getVisibility());

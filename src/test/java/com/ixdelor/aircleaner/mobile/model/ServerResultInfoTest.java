@@ -2,7 +2,10 @@ package com.ixdelor.aircleaner.mobile.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import java.util.List;
 
 import org.junit.Test;
 
@@ -21,5 +24,20 @@ public class ServerResultInfoTest {
         assertFalse(plain.isResultSucc());
         assertEquals(108, plain.getResultCode());
         assertEquals("url", plain.getResultObj());
+    }
+
+    @Test
+    public void nullMessageAndObjectKeepTheReplysCode() {
+        String body = "{\"code\":104,\"msg\":null,\"success\":false,\"obj\":null}";
+        ServerResultInfo skipped = ServerResultInfo.parseResultInfoSkipObject(body);
+        assertEquals(104, skipped.getResultCode());
+        assertNull(skipped.getResultMessage());
+        ServerResultInfo plain = ServerResultInfo.parseResultInfo(body);
+        assertEquals(104, plain.getResultCode());
+        assertNull(plain.getResultObj());
+
+        List<Device> devices = Device.parseList("{\"obj\":[{\"sn\":\"S1\",\"state\":null,\"nickName\":\"客厅\"}]}");
+        assertEquals("客厅", devices.get(0).getName());
+        assertNull(devices.get(0).getStatus());
     }
 }
