@@ -72,7 +72,7 @@ public class JiaQuanTopListAdapter extends BaseAdapter{
 			mViewHolder.textUserId = (TextView)convertView.findViewById(R.id.text_userId);
 			mViewHolder.textDate = (TextView)convertView.findViewById(R.id.text_date);
 			mViewHolder.textValue = (TextView)convertView.findViewById(R.id.text_value);
-			mViewHolder.viewUnderline = (View)convertView.findViewById(R.id.view_underline);
+			mViewHolder.viewUnderline = convertView.findViewById(R.id.view_underline);
 			convertView.setTag(mViewHolder);
 		}else{
 			mViewHolder = (ViewHolder)convertView.getTag();

@@ -51,7 +51,7 @@ public class MenuLeftListAdapter extends BaseAdapter{
 			mViewHolder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.menu_left_listitem_layout, null);
 			mViewHolder.textView = (TextView)convertView.findViewById(R.id.text_lab);
-			mViewHolder.divider = (View)convertView.findViewById(R.id.divider);
+			mViewHolder.divider = convertView.findViewById(R.id.divider);
 			convertView.setTag(mViewHolder);
 		}else{
 			mViewHolder = (ViewHolder)convertView.getTag();
