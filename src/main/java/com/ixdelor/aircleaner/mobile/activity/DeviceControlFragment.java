@@ -854,6 +854,8 @@ public class DeviceControlFragment extends BaseFragment {
         // A null current device after initCurrentDevice means no device is available. That case
         // shows the no-device overlay instead of the controls.
         mDevice = AppCacheInfo.getInstance().getmCurrDevice();
+        // The views are null after ButterKnife.unbind. This method also runs from network
+        // replies, which may arrive after that.
         if (layoutDevicecontrol == null)
             return;
         if (mDevice != null) {
@@ -863,10 +865,7 @@ public class DeviceControlFragment extends BaseFragment {
                 layoutContent.removeView(mDeviceAddView);
                 isDeviceAddShow = false;
             }
-            // The title view is null after ButterKnife.unbind. This method also runs from network
-            // replies, which may arrive after that.
-            if (commonBarTitleMiddle != null)
-                commonBarTitleMiddle.setText(mDevice.getName());
+            commonBarTitleMiddle.setText(mDevice.getName());
             updateControlInfo();
             if(mDevice.getSensorPM() == 2){
                 showJiGaungView();
