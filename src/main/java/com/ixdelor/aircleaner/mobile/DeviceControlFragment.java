@@ -343,7 +343,7 @@ public class DeviceControlFragment extends BaseFragment implements
 		mSystemBroadcastReceive=new SystemBroadcastReceive();
 		IntentFilter filter = new IntentFilter();  
 		filter.addAction("com.ixdelor.aircleaner.cmdpush.action");  
-		hostActivity.registerReceiver(mSystemBroadcastReceive, filter);  
+		hostActivity.registerReceiver(mSystemBroadcastReceive, filter, Manifest.permission.MIPUSH_RECEIVE, null);  
 	}
 
 }

@@ -1,7 +1,8 @@
 package com.ixdelor.aircleaner.mobile;
 
 /**
- * Holds the custom permission name that gates MiPush message delivery to this package.
+ * Holds the custom permission name that gates MiPush message delivery to this package and the
+ * in-app rebroadcast of pushed commands.
  */
 public final class Manifest {
     public  static final class permission {

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.ixdelor.aircleaner.mobile.Manifest;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -115,7 +117,8 @@ public class CommonBroadCastReceiver extends BroadcastReceiver {
             for (String a : action) {
                 filter.addAction(a);
             }
-            mContext.registerReceiver(mInstance, filter);
+            // Only senders holding the app's signature permission reach the callback.
+            mContext.registerReceiver(mInstance, filter, Manifest.permission.MIPUSH_RECEIVE, null);
             mMap.put(mContext, mInstance);
         }
     }
