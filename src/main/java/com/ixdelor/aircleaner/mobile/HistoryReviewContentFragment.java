@@ -43,13 +43,16 @@ public class HistoryReviewContentFragment extends BaseFragment
 	private static final int UPDATE_CHART = 1;
 	
 	/**
-	 * The time and device are kept in plain fields, not in an arguments Bundle.
+	 * The time and device are kept in the arguments Bundle, so a fragment the system recreates
+	 * still has them.
 	 */
 	public static HistoryReviewContentFragment newInstance(String time, Device device)
 	{
 		HistoryReviewContentFragment fragment = new HistoryReviewContentFragment();
-		fragment.setTime(time);
-		fragment.setDevice(device);
+		Bundle args = new Bundle();
+		args.putString("time", time);
+		args.putSerializable("device", device);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -57,6 +60,8 @@ public class HistoryReviewContentFragment extends BaseFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState)
 	{
+		setTime(getArguments().getString("time"));
+		setDevice((Device) getArguments().getSerializable("device"));
 		View view = inflater.inflate(R.layout.history_content_fragment_layout,null);
 		mHistoryChart = (LineChart) view.findViewById(R.id.history_chart);
 		mProgressBar = (ProgressBar) view.findViewById(R.id.load_progressbar);
