@@ -34,6 +34,8 @@ public class LoadFailView extends LinearLayout {
         // height.
         View parent = LayoutInflater.from(getContext()).inflate(R.layout.custom_load_fail, null);
         addView(parent, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        mNetImage = (ImageView) parent.findViewById(R.id.iv_load_fail_net);
+        mTextView = (TextView) parent.findViewById(R.id.tv_load_fail);
     }
 
     public void showNetImageVisible() {
